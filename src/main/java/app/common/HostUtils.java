@@ -1,0 +1,41 @@
+package app.common;
+
+import db.StringUtils;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class HostUtils {
+
+    public static final class HostParser {
+        public final String getTopLevelDomain(String url) {
+            String host;
+            if (url == null || url.length() == 0) {
+                host = "";
+            } else {
+                // Strip scheme, path and port to get the host
+                int schemeEnd = StringUtils.indexOfString(url, "//", 0, false, 6);
+                int hostStart = schemeEnd != -1 ? schemeEnd + 2 : 0;
+                int pathStart = StringUtils.indexOfChar(url, '/', hostStart, 4);
+                if (pathStart < 0) pathStart = url.length();
+                int portStart = StringUtils.indexOfChar(url, ':', hostStart, 4);
+                // A colon ends the host only if it comes before the path. A colon at index 0 is
+                // ignored.
+                host = url.substring(hostStart, 1 <= portStart && portStart < pathStart ? portStart : pathStart);
+                Intrinsics.checkNotNullExpressionValue(host, "substring(...)");
+            }
+            // Advance to the label after the last dot
+            int dotIndex = StringUtils.indexOfChar(host, '.', 0, 6);
+            int lastIndex = StringUtils.lastIndex(host);
+            int tldStart = 0;
+            // A trailing dot is not treated as a separator, so "example.com." yields "com.". A
+            // host with no dot is returned whole.
+            while (dotIndex >= 0 && dotIndex < lastIndex) {
+                tldStart = dotIndex + 1;
+                dotIndex = StringUtils.indexOfChar(host, '.', tldStart, 4);
+            }
+
+            return tldStart > 0 ? host.substring(tldStart) : host;
+        }
+    }
+    public static final HostParser INSTANCE = new HostParser();
+}

@@ -1,0 +1,28 @@
+package app.download.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+public final class OpenAppSettingsListener implements DialogInterface.OnClickListener {
+    public final CompletedDownloadsFragment2 owner;
+
+    public OpenAppSettingsListener(CompletedDownloadsFragment2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        androidx.fragment.app.m_2 owner = this.owner;
+        int n = CompletedDownloadsFragment2.defaultState;
+        // A "package:" URI with this app's own package name selects its details screen in system
+        // settings.
+        Uri uri = Uri.fromParts("package", owner.u0().getApplicationContext().getPackageName(), null);
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(uri);
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required because the activity is started from
+        // the application context, not from an activity.
+        intent.addFlags(268435456);
+        owner.u0().getApplicationContext().startActivity(intent);
+    }
+}

@@ -1,0 +1,52 @@
+package app.ui.listeners;
+
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import app.download.ui.LanguageDialogFragment;
+import checks.NullChecks;
+import melnotix.videosaver.videodownloaderapp.activities.AboutActivity;
+import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
+import tasks.ActionRunnable;
+
+/**
+ * Click listener whose action number picks both the handler and the runtime type of target. Action
+ * 0 expects an AboutActivity, 1 a MainActivity, and any other value a Dialog. A mismatch fails at
+ * the cast with ClassCastException.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public ActionClickListener(Object target, int action) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                AboutActivity.onBackClicked((AboutActivity) this.target);
+                return;
+            case 1:
+                MainActivity activity = (MainActivity) this.target;
+                int i = MainActivity.classInitTrigger;
+                NullChecks.checkParameter(activity, "this$0");
+                activity.logEvent("btn_language");
+                activity.closeMenu();
+                // ActionRunnable with action 1 runs on the main thread 200 ms later, after
+                // closeMenu has already returned.
+                new Handler(Looper.getMainLooper()).postDelayed(new ActionRunnable(activity, 1), 200L);
+                return;
+            default:
+                Dialog dialog = (Dialog) this.target;
+                int i2 = LanguageDialogFragment.classInitTrigger;
+                NullChecks.checkParameter(dialog, "$dialogChangeLanguage");
+                dialog.dismiss();
+                return;
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.ui.listeners;
+
+import android.content.DialogInterface;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import app.download.ui.CompletedDownloadsFragment2;
+import checks.NullChecks;
+import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
+import melnotix.videosaver.videodownloaderapp.helper.DownloadStore;
+
+/**
+ * Dialog button listener. Action 0 expects a MainActivity and forwards to handleDialogClick. Any
+ * other value expects a CompletedDownloadsFragment2 and empties its downloads.
+ */
+public final class ClearListDialogListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public ClearListDialogListener(Object target, int action) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.action) {
+            case 0:
+                MainActivity.handleDialogClick((MainActivity) this.target);
+                return;
+            default:
+                CompletedDownloadsFragment2 fragment = (CompletedDownloadsFragment2) this.target;
+                int i2 = CompletedDownloadsFragment2.classInitTrigger;
+                NullChecks.checkParameter(fragment, "this$0");
+                List list = fragment.downloads;
+                // Count taken before clearing, so the adapter can be told how many rows went away.
+                Integer size = list != null ? Integer.valueOf(list.size()) : null;
+                List list2 = fragment.downloads;
+                if (list2 != null) {
+                    list2.clear();
+                }
+                // The store is cleared only when both downloadStore and a FragmentActivity are
+                // present. Otherwise only the in-memory list is emptied.
+                if (fragment.downloadStore != null) {
+                    FragmentActivity activity = fragment.D();
+                    if (activity != null) {
+                        DownloadStore downloadStore = fragment.downloadStore;
+                        if (downloadStore != null) {
+                            downloadStore.clearAll(activity);
+                        }
+                    }
+                }
+                RecyclerView.Adapter adapter = fragment.adapter;
+                // Skipped when downloads was null. With 5 items beforehand, the call receives 0
+                // and 5.
+                if (!(adapter == null || size == null)) {
+                    adapter.a_5.e(0, size.intValue());
+                }
+                CompletedDownloadsFragment2.ChangeListener changeListener = fragment.changeListener;
+                // Notified last, after both the list and the store have been handled.
+                if (changeListener != null) {
+                    changeListener.onDownloadsChanged();
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import checks.NullChecks;
+import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
+
+/**
+ * Closes the MainActivity menu and nothing else. The clicked view is ignored, so one instance can
+ * serve several views.
+ */
+public final class MainActivityClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public MainActivityClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MainActivity activity = this.activity;
+        int i = MainActivity.classInitTrigger;
+        NullChecks.checkParameter(activity, "this$0");
+        activity.closeMenu();
+    }
+}

@@ -1,0 +1,95 @@
+package app.ui.listeners;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import java.io.File;
+
+import app.browser.BrowserFragment;
+import app.download.ui.CompletedDownloadsFragment2;
+import app.download.ui.SettingsFragment;
+import melnotix.videosaver.videodownloaderapp.R;
+import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
+
+/**
+ * Action 0 needs a MainActivity owner, and any other value needs a CompletedDownloadsFragment2.
+ * The cast is the only check.
+ */
+public final class SettingsFolderClickListener implements View.OnClickListener {
+
+    public final Object owner;
+    public final int action;
+
+    public SettingsFolderClickListener(final Object owner, final int action) {
+        this.action = action;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(final View it) {
+
+        switch (action) {
+            case 0: { // btn_settings — settings nav click
+                MainActivity mainActivity = (MainActivity) owner;
+                mainActivity.logEvent("btn_settings");
+                // The tag lookup stops repeated clicks from adding a second SettingsFragment over
+                // the first.
+                if (mainActivity.getSupportFragmentManager().findFragmentByTag("Settings") == null) {
+                    // The browser is paused and it, the header, footer and overlay are hidden (8
+                    // is View.GONE) before settings is added over mainContent. Any of these that
+                    // is not set is skipped.
+                    BrowserFragment browserFragment = mainActivity.browserFragment;
+                    if (browserFragment != null) {
+                        browserFragment.pauseBrowsing();
+                    }
+                    BrowserFragment browserFragment2 = mainActivity.browserFragment;
+                    if (browserFragment2 != null) {
+                        browserFragment2.hideBrowserViews();
+                    }
+                    View view = mainActivity.headerView;
+                    if (view != null) {
+                        view.setVisibility(8);
+                    }
+                    View view2 = mainActivity.footerView;
+                    if (view2 != null) {
+                        view2.setVisibility(8);
+                    }
+                    View view3 = mainActivity.overlayView;
+                    if (view3 != null) {
+                        view3.setVisibility(8);
+                    }
+                    FragmentManager supportFragmentManager = mainActivity.getSupportFragmentManager();
+                    androidx.fragment.app.BackStackRecord transaction = new androidx.fragment.app.BackStackRecord(supportFragmentManager);
+                    transaction.doAddOp(R.id.mainContent, new SettingsFragment(), "Settings", 1);
+                    transaction.c();
+                }
+                break;
+            }
+            default: { // btn_goto_folder_clicked
+                Fragment fragment = (CompletedDownloadsFragment2) owner;
+                FragmentActivity activity = fragment.getActivity();
+                if (activity instanceof MainActivity) {
+                    ((MainActivity) activity).logEvent("btn_goto_folder_clicked");
+                }
+                // The path is the public Downloads directory plus the app name, e.g.
+                // "Download/<app_name>". The directory is not created here. getString and
+                // startActivity need an attached fragment.
+                final File myDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + File.separator + fragment.getString(com.karumi.dexter.R.string.app_name));
+                final Intent intent = new Intent();
+                intent.setAction("android.intent.action.GET_CONTENT");
+                intent.setDataAndType(Uri.fromFile(myDir), "video/*");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // If no app handles GET_CONTENT for video, this throws ActivityNotFoundException.
+                // Nothing here catches it.
+                fragment.startActivity(intent);
+                break;
+            }
+        }
+    }
+}
