@@ -26,10 +26,10 @@ import melnotix.videosaver.videodownloaderapp.R
  * milliseconds when an ad was last shown.
  */
 object InterstitialHelper {
-    private var loadedAd: com.google.android.gms.ads.interstitial.InterstitialAd? = null
-    private var adLoading: Boolean = false
+    @JvmField var loadedAd: com.google.android.gms.ads.interstitial.InterstitialAd? = null
+    @JvmField var adLoading: Boolean = false
 
-    private var lastAdShownTime: Long = 0
+    var lastAdShownTime: Long = 0
 
     /**
      * Returns whole seconds since tStart, truncated; 15,900 ms ago gives 15. With lastAdShownTime
@@ -62,6 +62,7 @@ object InterstitialHelper {
         }
     }
 
+    @JvmStatic
     fun showAndLoadInterAd(
         context: Activity,
         onResult: (String) -> Unit

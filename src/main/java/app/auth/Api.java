@@ -4,7 +4,7 @@ import android.accounts.Account;
 import android.content.Context;
 import android.os.Looper;
 
-import app.api.Feature;
+import com.google.android.gms.common.Feature;
 import app.client.BaseClient;
 import app.client.ClientSettings;
 import app.client.ServiceAccessor;

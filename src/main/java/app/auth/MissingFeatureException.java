@@ -1,6 +1,6 @@
 package app.auth;
 
-import app.api.Feature;
+import com.google.android.gms.common.Feature;
 
 public final class MissingFeatureException extends UnsupportedOperationException {
     public final Feature feature;

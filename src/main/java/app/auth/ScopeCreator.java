@@ -29,7 +29,7 @@ public final class ScopeCreator implements Parcelable.Creator {
         }
 
         ParcelReader.checkEnd(parcel, end);
-        return new Scope(version, scopeUri);
+        return new Scope(scopeUri);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.api.ConnectionResult;
+import com.google.android.gms.common.ConnectionResult;
 import app.parcel.ParcelReader;
 
 import com.google.android.gms.common.api.Status;
@@ -43,7 +43,7 @@ public final class StatusCreator implements Parcelable.Creator {
         }
 
         ParcelReader.checkEnd(parcel, end);
-        return new Status(versionCode, statusCode, statusMessage, pendingIntent, connectionResult);
+        return connectionResult != null ? new Status(connectionResult, statusMessage, statusCode) : new Status(statusCode, statusMessage, pendingIntent);
     }
 
     @Override

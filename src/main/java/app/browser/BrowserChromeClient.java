@@ -46,11 +46,11 @@ public final class BrowserChromeClient extends WebChromeClient {
         if (videoList != null) {
             // Empties the previous page's found videos and redraws the list so that stale entries
             // are not shown.
-            while (videoList.videos.size() > 0) {
-                videoList.videos.remove(0);
+            while (videoList.items.size() > 0) {
+                videoList.items.remove(0);
             }
             RecyclerView recyclerView = videoList.recyclerView;
-            VideoFoundList.VideoAdapter listAdapter = (VideoFoundList.VideoAdapter) (recyclerView != null ? recyclerView.getAdapter() : null);
+            VideoFoundList.VideoFoundAdapter listAdapter = (VideoFoundList.VideoFoundAdapter) (recyclerView != null ? recyclerView.getAdapter() : null);
             if (videoList.recyclerView != null) {
                 RecyclerView.Adapter<?> adapter = videoList.recyclerView.getAdapter();
                 if (adapter != null) {
@@ -72,10 +72,10 @@ public final class BrowserChromeClient extends WebChromeClient {
         try {
             // Updates the row for this link if one exists and inserts only when no row matched.
             // Errors are ignored, and the database is still closed afterwards.
-            int history = historyDatabase.database.update("visited_pages", values, "link = ?", new String[]{String.valueOf(url)});
+            int history = historyDatabase.db.update("visited_pages", values, "link = ?", new String[]{String.valueOf(url)});
             if (history <= 0)
 //insert
-                historyDatabase.database.insert("visited_pages", null, values);
+                historyDatabase.db.insert("visited_pages", null, values);
         } catch (Exception ignore) {
         }
         historyDatabase.close();

@@ -34,7 +34,7 @@ import java.util.ArrayList
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSocketFactory
 
-class BrowserFragment2(val hostActivity: Activity?) : Fragment(),
+class BrowserFragment2(@JvmField val hostActivity: Activity?) : Fragment(),
     View.OnClickListener, MainActivity.ActivityCallbacks {
 
     var appContext: Context? = null
@@ -42,16 +42,16 @@ class BrowserFragment2(val hostActivity: Activity?) : Fragment(),
     var rootView: View? = null
     var webView: TouchableWebView? = null
     var sslSocketFactory: SSLSocketFactory? = null
-    var videoFoundContainer: FrameLayout? = null
-    var videoView: CustomVideoView? = null
+    @JvmField var videoFoundContainer: FrameLayout? = null
+    @JvmField var videoView: CustomVideoView? = null
     var videosFoundButton: FloatingActionButton? = null
     var foundVideosWindow: View? = null
-    var foundVideosController: VideoFoundList? = null
-    var loadingBar: ProgressBar? = null
-    var progressBar: ProgressBar? = null
+    @JvmField var foundVideosController: VideoFoundList? = null
+    @JvmField var loadingBar: ProgressBar? = null
+    @JvmField var progressBar: ProgressBar? = null
     var pageInitialized = false
     var blockedSites: ArrayList<String>? = null
-    var qualitiesDialog: BottomSheetDialog? = null
+    @JvmField var qualitiesDialog: BottomSheetDialog? = null
 
     fun updateFoundVideosView() {
         // The button's activated state shows whether any videos were found. It is set through
@@ -67,7 +67,7 @@ class BrowserFragment2(val hostActivity: Activity?) : Fragment(),
         }
     }
 
-    override fun onBackPressed() {
+    override fun onBackAction() {
         // Back is handled in this order: hide the found-videos window (only when no preview is
         // playing or shown), then stop the preview, then go back in web history, and finally close
         // this tab.
@@ -80,8 +80,8 @@ class BrowserFragment2(val hostActivity: Activity?) : Fragment(),
             webView?.goBack()
         } else {
             (activity as? MainActivity)?.let {
-                val tabsController = it.browserManager ?: return
-                if (tabsController.U()) return
+                val tabsController = it.browserFragment ?: return
+                if (tabsController.isStateSaved) return
                 val urlTextBar = tabsController.activity?.findViewById<EditText>(R.id.inputURLText)
                 val currentTabId = tabsController
                 // Closing the tab removes this fragment from the tab list and from the fragment
@@ -104,7 +104,7 @@ class BrowserFragment2(val hostActivity: Activity?) : Fragment(),
                         urlTextBar?.setText(prevTab.url)
                         urlTextBar?.setSelection(urlTextBar.text.length)
                         (tabsController.activity as? MainActivity)?.let { activity ->
-                            activity.setCurrentBrowser(prevTab)
+                            activity.setBackActionListener(prevTab)
                         }
                     }
                     return
@@ -112,7 +112,7 @@ class BrowserFragment2(val hostActivity: Activity?) : Fragment(),
                 // With no tabs left, the URL bar is emptied and no browser is current.
                 urlTextBar?.text?.clear()
                 (tabsController.activity as? MainActivity)?.let { activity ->
-                    activity.setCurrentBrowser(null)
+                    activity.setBackActionListener(null)
                 }
             }
         }
@@ -183,7 +183,7 @@ class BrowserFragment2(val hostActivity: Activity?) : Fragment(),
         url = arguments?.getString("url")
         sslSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory()
         blockedSites = resources.getStringArray(R.array.blocked_sites).toCollection(ArrayList())
-        B0()
+        retainInstance = true
         this.appContext = context
     }
 
@@ -241,13 +241,13 @@ class BrowserFragment2(val hostActivity: Activity?) : Fragment(),
             // adapter and keeps its items. Otherwise a new controller is created.
             if (foundVideosController != null) {
                 foundVideosController!!.run {
-                    this.recycler = recycler
-                    recycler?.adapter = VideosAdapter()
+                    this.recyclerView = recycler
+                    recycler?.adapter = VideoFoundAdapter()
                     recycler?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                     recycler?.setHasFixedSize(true)
                 }
             } else {
-                foundVideosController = VideoFoundList(recycler, this, hostActivity)
+                foundVideosController = VideoResultHandler(recycler, this, hostActivity)
             }
             // Brings the button state in line with the controller's items after the rebuild.
             updateFoundVideosView()

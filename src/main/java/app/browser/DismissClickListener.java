@@ -13,7 +13,6 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int state = AppConstants.state;
         dialog.dismiss();
     }
 

@@ -15,21 +15,21 @@ import app.dialog.TextInputDialog
 import melnotix.videosaver.videodownloaderapp.MyApp
 import melnotix.videosaver.videodownloaderapp.R
 import melnotix.videosaver.videodownloaderapp.helper.DownloadManager
+import melnotix.videosaver.videodownloaderapp.helper.DownloadVideoData
 import melnotix.videosaver.videodownloaderapp.helper.DownloadingQueues
 import zb.BackgroundTask
-import zb.DownloadItem
 import java.util.Collections
 
 /**
  * Subclasses supply refresh(), called after an item is queued, and playVideo(), called with the
  * tapped item's link.
  */
-abstract class VideoFoundList(val activity: Activity?, var recyclerView: RecyclerView?) {
+abstract class VideoFoundList(val activity: Activity?, @JvmField var recyclerView: RecyclerView?) {
     /**
      * Each list call is synchronized on its own; a size check followed by a get is not one atomic
      * step.
      */
-    val items: MutableList<VideoItem> = Collections.synchronizedList(ArrayList())
+    @JvmField val items: MutableList<VideoItem> = Collections.synchronizedList(ArrayList())
 
     init {
         // items is declared above this block, so it already exists when the adapter first asks for
@@ -105,13 +105,13 @@ abstract class VideoFoundList(val activity: Activity?, var recyclerView: Recycle
                     val position = adapterPosition
                     if (position >= 0 && position < items.size) {
                         val item = items[position]
-                        val queues = activity?.let { DownloadingQueues.loader.dequeue(it) }
+                        val queues = activity?.let { DownloadingQueues.load(it) }
                         val type = item.type
                         val name = item.name
                         // Only an item with both a type and a name is queued; the save and service
                         // start below still run otherwise.
                         if (type != null && name != null && queues != null) {
-                            val queueItem = DownloadItem()
+                            val queueItem = DownloadVideoData()
                             queueItem.link = item.link
                             queueItem.name = queues.buildUniqueFileName(name, type)
                             queueItem.page = item.page
@@ -140,11 +140,14 @@ abstract class VideoFoundList(val activity: Activity?, var recyclerView: Recycle
                         intent?.putExtra("website", peek?.website)
                         (activity?.applicationContext as MyApp).startService(intent)
                         // The queued row leaves this list; a full rebind follows because every
-                        // later position shifts by one.
-                        items.removeAt(position)
-                        notifyDataSetChanged()
-                        refresh()
-                        Toast.makeText(activity, activity?.resources?.getString(R.string.download_started), Toast.LENGTH_LONG).show()
+                        // later position shifts by one. run() is off the main thread, so the list and
+                        // the toast are updated on it.
+                        activity?.runOnUiThread {
+                            items.removeAt(position)
+                            notifyDataSetChanged()
+                            refresh()
+                            Toast.makeText(activity, activity?.resources?.getString(R.string.download_started), Toast.LENGTH_LONG).show()
+                        }
                     }
                 }
             }

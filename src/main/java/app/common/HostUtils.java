@@ -1,8 +1,7 @@
 package app.common;
 
-import db.StringUtils;
-
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class HostUtils {
 
@@ -13,25 +12,25 @@ public final class HostUtils {
                 host = "";
             } else {
                 // Strip scheme, path and port to get the host
-                int schemeEnd = StringUtils.indexOfString(url, "//", 0, false, 6);
+                int schemeEnd = StringsKt.indexOf(url, "//", 0, false);
                 int hostStart = schemeEnd != -1 ? schemeEnd + 2 : 0;
-                int pathStart = StringUtils.indexOfChar(url, '/', hostStart, 4);
+                int pathStart = StringsKt.indexOf(url, '/', hostStart, false);
                 if (pathStart < 0) pathStart = url.length();
-                int portStart = StringUtils.indexOfChar(url, ':', hostStart, 4);
+                int portStart = StringsKt.indexOf(url, ':', hostStart, false);
                 // A colon ends the host only if it comes before the path. A colon at index 0 is
                 // ignored.
                 host = url.substring(hostStart, 1 <= portStart && portStart < pathStart ? portStart : pathStart);
                 Intrinsics.checkNotNullExpressionValue(host, "substring(...)");
             }
             // Advance to the label after the last dot
-            int dotIndex = StringUtils.indexOfChar(host, '.', 0, 6);
-            int lastIndex = StringUtils.lastIndex(host);
+            int dotIndex = StringsKt.indexOf(host, '.', 0, false);
+            int lastIndex = StringsKt.getLastIndex(host);
             int tldStart = 0;
             // A trailing dot is not treated as a separator, so "example.com." yields "com.". A
             // host with no dot is returned whole.
             while (dotIndex >= 0 && dotIndex < lastIndex) {
                 tldStart = dotIndex + 1;
-                dotIndex = StringUtils.indexOfChar(host, '.', tldStart, 4);
+                dotIndex = StringsKt.indexOf(host, '.', tldStart, false);
             }
 
             return tldStart > 0 ? host.substring(tldStart) : host;

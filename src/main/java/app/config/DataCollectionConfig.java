@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.BaseBundle;
 
-import app.compat.ContextUtils;
+import androidx.core.content.ContextCompat;
 import app.events.DataCollectionListener;
 
 /**
@@ -18,8 +18,7 @@ public final class DataCollectionConfig {
     public boolean dataCollectionEnabled;
 
     public DataCollectionConfig(Context context, String name, DataCollectionListener listener) {
-        Object lock = ContextUtils.LOCK;
-        context = ContextUtils.Storage.wrap(context);
+        context = ContextCompat.createDeviceProtectedStorageContext(context);
         // Each name gets its own preferences file, so instances built with different names keep
         // separate settings.
         SharedPreferences prefs = context.getSharedPreferences("com.google.firebase.common.prefs:" + name, Context.MODE_PRIVATE);

@@ -3,7 +3,7 @@ package app.drawing;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import app.graphics.ColorMath;
+import androidx.core.graphics.ColorUtils;
 
 public final class ShadowPainter {
 
@@ -44,9 +44,9 @@ public final class ShadowPainter {
     public final void setBaseColor(int color) {
         // All three colours keep the base colour and differ only in the values 68, 20 and 0 passed
         // here.
-        this.startColor = ColorMath.withAlpha(color, 68);
-        this.midColor = ColorMath.withAlpha(color, 20);
-        this.endColor = ColorMath.withAlpha(color, 0);
+        this.startColor = ColorUtils.setAlphaComponent(color, 68);
+        this.midColor = ColorUtils.setAlphaComponent(color, 20);
+        this.endColor = ColorUtils.setAlphaComponent(color, 0);
         this.shadowPaint.setColor(this.startColor);
     }
 }

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.arrays.ArrayUtils;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
@@ -101,7 +99,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter {
             // listFiles returns null on an I/O error, and the list then becomes empty.
             File[] listedFiles = downloadsDir.listFiles();
             if (listedFiles != null) {
-                fileList.addAll(ArrayUtils.toList(Arrays.copyOf(listedFiles, listedFiles.length)));
+                fileList.addAll(Arrays.asList(Arrays.copyOf(listedFiles, listedFiles.length)));
             }
 
             // A new list is assigned rather than editing the old one, and the whole view is then

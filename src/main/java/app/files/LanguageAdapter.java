@@ -9,15 +9,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.LanguagePrefs;
-import app.compat.ResourceCompat;
-import app.text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import kotlin.text.StringsKt;
 
 import melnotix.videosaver.videodownloaderapp.R;
 
@@ -67,15 +68,14 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
         if (position == selectedPosition) {
             TextView selectedView = viewHolder.languageText;
             Context context = this.context;
-            Object lock = ResourceCompat.LOCK;
 
-            selectedView.setBackground(ResourceCompat.Drawables.getDrawable(context, R.drawable.item_language_bg));
+            selectedView.setBackground(ContextCompat.getDrawable(context, R.drawable.item_language_bg));
             ImageView selectedIcon = viewHolder.selectedIcon;
             // 0 is View.VISIBLE and 8 is View.GONE.
             selectedIcon.setVisibility(0);
             selectedView = viewHolder.languageText;
 
-            selectedView.setTextColor(ResourceCompat.Colors.getColor(this.context, R.color.white));
+            selectedView.setTextColor(ContextCompat.getColor(this.context, R.color.white));
         } else {
             // Both branches set background, icon and text colour, so a reused holder never keeps
             // the other state.
@@ -85,9 +85,8 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
             selectedIcon.setVisibility(8);
             plainView = viewHolder.languageText;
             Context context = this.context;
-            Object lock = ResourceCompat.LOCK;
 
-            plainView.setTextColor(ResourceCompat.Colors.getColor(context, R.color.tint_color));
+            plainView.setTextColor(ContextCompat.getColor(context, R.color.tint_color));
         }
 
         ConstraintLayout container = viewHolder.container;
@@ -95,9 +94,9 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
         Locale locale = Locale.getDefault();
         // The row text is lowercased with the default locale before it is matched against query.
         String lowerCaseLanguage = language.toLowerCase(locale);
-        if (StringUtils.contains(lowerCaseLanguage, this.query)) {
+        if (StringsKt.contains(lowerCaseLanguage, this.query, false)) {
             // The match position is not used; the text is set back without a span.
-            StringUtils.indexOf(lowerCaseLanguage, this.query, 0, false, 6);
+            StringsKt.indexOf(lowerCaseLanguage, this.query, 0, false);
 
             Spannable spannable = Spannable.Factory.getInstance().newSpannable(viewHolder.languageText.getText());
             TextView textView = viewHolder.languageText;

@@ -25,10 +25,10 @@ public final class OpenFileClickListener implements View.OnClickListener {
             Intent intent = new Intent("android.intent.action.VIEW");
             // The URI is built through FileProvider with this authority string, from the file at
             // the bound position.
-            Uri apkURI = FileProvider.b(
+            Uri apkURI = FileProvider.getUriForFile(
                     adapter.context,
-                    "acmeapps.videosaver.videodownloaderapp.fileprovider"
-            ).b(adapter.files.get(position));
+                    "acmeapps.videosaver.videodownloaderapp.fileprovider",
+                    adapter.files.get(position));
             intent.setDataAndType(apkURI, "video/*");
             // Flag 1 grants the receiving app read access to the URI.
             intent.addFlags(1);

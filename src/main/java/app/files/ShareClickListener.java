@@ -35,7 +35,7 @@ public final class ShareClickListener implements View.OnClickListener {
         // The file must therefore sit directly in that folder.
         File filelocation = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + File.separator + adapter.context.getResources().getString(R.string.app_name), file.getName());
         // Uses the same authority string as OpenFileClickListener.
-        Uri uri = FileProvider.b(adapter.context, "acmeapps.videosaver.videodownloaderapp.fileprovider").b(filelocation);
+        Uri uri = FileProvider.getUriForFile(adapter.context, "acmeapps.videosaver.videodownloaderapp.fileprovider", filelocation);
         StringBuilder messageBuilder = new StringBuilder();
         // The shared text is share_message, then a newline, then the store link.
         messageBuilder.append(adapter.context.getResources().getString(melnotix.videosaver.videodownloaderapp.R.string.share_message));

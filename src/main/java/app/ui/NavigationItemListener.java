@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import ads.interstitial.InterstitialHelper;
 import app.browser.BrowserFragment;
-import common.ActivityHolder;
+import app.navigation.MainNavigationListener;
 import app.download.ui.CompletedDownloadsFragment;
 import app.download.ui.InProgressDownloadsFragment;
 
@@ -34,21 +34,21 @@ public final class NavigationItemListener implements MenuBuilder.Callback {
         // A tap on the already selected item only notifies the reselect listener, so no ad, event
         // or screen change runs. With no reselect listener set, the screen is rebuilt as usual.
         if (host.reselectListener != null && item.getItemId() == host.getSelectedItemId()) {
-            host.reselectListener.onReselect();
+            host.reselectListener.onNavigationItemReselected(item);
             return true;
         }
         if (host.navigationCallbacks != null) {
-            // The cast requires navigationCallbacks to be an ActivityHolder whose activity is a
-            // MainActivity. Anything else throws ClassCastException.
-            MainActivity activity = (MainActivity) ((ActivityHolder) host.navigationCallbacks).activity;
+            // The cast requires navigationCallbacks to be a MainNavigationListener. Anything else
+            // throws ClassCastException.
+            MainActivity activity = ((MainNavigationListener) host.navigationCallbacks).activity;
             boolean handled;
             switch (item.getItemId()) {
                 case R.id.navDownloads: {
                     activity.logEvent("btn_downloads_clicked");
-                    InterstitialHelper.show(activity, MainActivity.DownloadsNavAction.INSTANCE);
+                    InterstitialHelper.showAndLoadInterAd(activity, MainActivity.DownloadsNavAction.INSTANCE);
                     // The progress screen is closed first so that only one download screen sits
                     // over the browser.
-                    activity.closeProgressScreen();
+                    activity.closeHistory();
                     // The "Downloads" tag prevents a second CompletedDownloadsFragment on repeated
                     // taps. The browser is paused and hidden only when the fragment is actually
                     // added. The tag must match the one passed to add below.
@@ -68,11 +68,11 @@ public final class NavigationItemListener implements MenuBuilder.Callback {
                     }
                     // The header is updated on every tap, even when the fragment already exists.
                     // Each view is null-checked because the activity fields may be unset.
-                    View homeControls = activity.homeControls;
+                    View homeControls = activity.searchView;
                     if (homeControls != null) {
                         homeControls.setVisibility(View.GONE);
                     }
-                    TextView titleView = activity.titleView;
+                    TextView titleView = activity.titleText;
                     if (titleView != null) {
                         titleView.setText(activity.getResources().getString(R.string.downloads));
                     }
@@ -85,7 +85,7 @@ public final class NavigationItemListener implements MenuBuilder.Callback {
                 }
                 case R.id.navHome: {
                     activity.logEvent("btn_home_clicked");
-                    InterstitialHelper.show(activity, MainActivity.HomeNavAction.INSTANCE);
+                    InterstitialHelper.showAndLoadInterAd(activity, MainActivity.HomeNavAction.INSTANCE);
                     // Home resumes and shows the existing browser instead of adding a fragment.
                     // Both download screens are then closed through the activity.
                     BrowserFragment browser = activity.browserFragment;
@@ -96,13 +96,13 @@ public final class NavigationItemListener implements MenuBuilder.Callback {
                     if (browserToShow != null) {
                         browserToShow.showContent();
                     }
-                    activity.closeDownloadsScreen();
-                    activity.closeProgressScreen();
-                    View homeControls = activity.homeControls;
+                    activity.closeDownloads();
+                    activity.closeHistory();
+                    View homeControls = activity.searchView;
                     if (homeControls != null) {
                         homeControls.setVisibility(View.VISIBLE);
                     }
-                    TextView titleView = activity.titleView;
+                    TextView titleView = activity.titleText;
                     if (titleView != null) {
                         // This string id comes from the com.karumi.dexter R class, not the app's
                         // own R.
@@ -117,8 +117,8 @@ public final class NavigationItemListener implements MenuBuilder.Callback {
                 }
                 case R.id.navProgress: {
                     activity.logEvent("btn_download_progress_clicked");
-                    InterstitialHelper.show(activity, MainActivity.ProgressNavAction.INSTANCE);
-                    activity.closeDownloadsScreen();
+                    InterstitialHelper.showAndLoadInterAd(activity, MainActivity.ProgressNavAction.INSTANCE);
+                    activity.closeDownloads();
                     // The in-progress screen uses the "History" tag. It is guarded the same way as
                     // "Downloads", and the tag must match the one passed to add below.
                     if (activity.getSupportFragmentManager().findFragmentByTag("History") == null) {
@@ -135,11 +135,11 @@ public final class NavigationItemListener implements MenuBuilder.Callback {
                         transaction.add(R.id.mainContent, new InProgressDownloadsFragment(activity), "History");
                         transaction.commit();
                     }
-                    View homeControls = activity.homeControls;
+                    View homeControls = activity.searchView;
                     if (homeControls != null) {
                         homeControls.setVisibility(View.GONE);
                     }
-                    TextView titleView = activity.titleView;
+                    TextView titleView = activity.titleText;
                     if (titleView != null) {
                         titleView.setText(activity.getResources().getString(R.string.download_progress));
                     }

@@ -37,7 +37,7 @@ public final class RemoteConfigRolloutsAdapter implements RolloutPublisher, Roll
             if (registry.eventPublisher instanceof RolloutEventListener) {
                 registry.pendingListeners.add(event);
             }
-            registry.eventPublisher.subscribe(event);
+            registry.eventPublisher.addSubscriber(event);
         }
     }
 

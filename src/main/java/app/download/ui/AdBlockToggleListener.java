@@ -26,7 +26,7 @@ public final class AdBlockToggleListener implements CompoundButton.OnCheckedChan
         SettingsFragment settingsFragment = this.settingsFragment;
         SharedPreferences preferences = this.preferences;
         int requestCode = SettingsFragment.requestCode;
-        FragmentActivity activity = settingsFragment.D();
+        FragmentActivity activity = settingsFragment.getActivity();
         // The event is logged before saving and even when preferences is null, so a logged change
         // is not always a stored one.
         if (activity != null && (activity instanceof MainActivity)) {
@@ -37,7 +37,7 @@ public final class AdBlockToggleListener implements CompoundButton.OnCheckedChan
         if (preferences != null) {
             SharedPreferences.Editor editorEdit = preferences.edit();
             if (editorEdit != null) {
-                SharedPreferences.Editor editorPutBoolean = editorEdit.putBoolean(settingsFragment.S(R.string.adBlockON), isChecked);
+                SharedPreferences.Editor editorPutBoolean = editorEdit.putBoolean(settingsFragment.getString(R.string.adBlockON), isChecked);
                 if (editorPutBoolean != null) {
                     editorPutBoolean.apply();
                 }

@@ -20,21 +20,21 @@ class ButtonClickListener(val owner: Fragment, val mode: Int) : View.OnClickList
             0 -> run {
                 val fragment = owner as DownloadProgressFragment
                 (fragment.activity as? MainActivity)?.logEvent("btn_pause_play_download_clicked")
-                val appContext = fragment.hostActivity.applicationContext
+                val appContext = fragment.myActivity.applicationContext
                 val am = appContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                 // Stop the download service when it is running, otherwise start downloading
                 val isRunning = am.getRunningServices(Integer.MAX_VALUE).any { it.service.className == DownloadManager::class.java.name }
                 if (isRunning) {
                     DownloadManager.stop()
                     // After stopping, the fragment is reloaded on the UI thread.
-                    fragment.hostActivity.runOnUiThread(ReloadRunnable(fragment, 5))
+                    fragment.myActivity.runOnUiThread(ReloadRunnable(fragment, 5))
                 } else {
-                    DownloadProgressFragment.StartDownloadTask(fragment, fragment.hostActivity).execute()
+                    DownloadProgressFragment.StartDownloadTask(fragment, fragment.myActivity).execute()
                 }
             }
             else -> {
                 val settingsFragment = owner as SettingsFragment
-                val code = SettingsFragment.REQUEST_CODE
+                val code = SettingsFragment.requestCode
                 val activity = settingsFragment.activity
                 if (activity != null) {
                     (activity as? MainActivity)?.logEvent("btn_rateus_clicked")

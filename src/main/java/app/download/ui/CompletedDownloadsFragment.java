@@ -6,7 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -22,7 +25,7 @@ import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
  * Hosts a one-page ViewPager whose only page is a CompletedDownloadsFragment2, added under the tag
  * "downloadsCompleted".
  */
-public final class CompletedDownloadsFragment extends androidx.fragment.app.m_2 implements MainActivity.ActivityCallbacks, DownloadProgressFragment.ProgressRefreshListener, CompletedDownloadsFragment2.ChangeListener, DownloadProgressFragment.DownloadEventListener {
+public final class CompletedDownloadsFragment extends Fragment implements MainActivity.ActivityCallbacks, DownloadProgressFragment.ProgressRefreshListener, CompletedDownloadsFragment2.ChangeListener, DownloadProgressFragment.DownloadEventListener {
     public CompletedDownloadsFragment2 completedListFragment;
     public ViewPager progressPager;
 
@@ -34,9 +37,9 @@ public final class CompletedDownloadsFragment extends androidx.fragment.app.m_2 
     public static final int defaultPosition = 0;
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
-        androidx.fragment.app.p_2 act = D();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity act = getActivity();
         if (act != null) {
             // Orientation constant 1 locks the host activity to portrait.
             act.setRequestedOrientation(1);
@@ -44,20 +47,20 @@ public final class CompletedDownloadsFragment extends androidx.fragment.app.m_2 
     }
 
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        B0();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setRetainInstance(true);
         // rootView is cached, so inflation, pager setup and the child fragment transaction happen
         // only on the first call. Later calls return the same view.
         if (rootView == null) {
             View root = inflater.inflate(R.layout.downloads_layout, container, false);
             rootView = root;
-            androidx.fragment.app.p_2 act = D();
+            FragmentActivity act = getActivity();
             if (act != null && act instanceof MainActivity) {
                 MainActivity act2 = (MainActivity) act;
-                act2.setCallbacks(this);
+                act2.setBackActionListener(this);
             }
 
-            androidx.fragment.app.p_2 act3 = D();
+            FragmentActivity act3 = getActivity();
             if (act3 != null && act3 instanceof MainActivity) {
                 MainActivity act3_2 = (MainActivity) act3;
                 act3_2.logEvent("downloaded_view_fg_oncreateview");
@@ -85,15 +88,15 @@ public final class CompletedDownloadsFragment extends androidx.fragment.app.m_2 
             View myView2 = progressPager;
             if (myView2 != null) {
                 final int pagerId = myView2.getId();
-                final w_2 fm = I;
-                // Without I, the pager still gets its adapter but the child fragment is never
+                final FragmentManager fm = getParentFragmentManager();
+                // Without a fragment manager, the pager still gets its adapter but the child fragment is never
                 // added.
                 if (fm != null) {
-                    final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
+                    final FragmentTransaction transaction = fm.beginTransaction();
                     CompletedDownloadsFragment2 completedListFragment2 = completedListFragment;
-                    // This tag must match the lookup in c0.
-                    transaction.g(pagerId, completedListFragment2, "downloadsCompleted", 1);
-                    transaction.c();
+                    // This tag must match the lookup in onDestroy.
+                    transaction.add(pagerId, completedListFragment2, "downloadsCompleted");
+                    transaction.commit();
                 }
             }
         }
@@ -102,40 +105,40 @@ public final class CompletedDownloadsFragment extends androidx.fragment.app.m_2 
     }
 
     @Override
-    public void c0() {
+    public void onDestroy() {
         try {
-            // The child is removed only when U() returns false.
-            boolean isSaved = this.U();
+            // The child is removed only when isStateSaved() returns false.
+            boolean isSaved = this.isStateSaved();
             if (!isSaved) {
-                androidx.fragment.app.m_2 fragment = null;
-                w_2 fm = I;
+                Fragment fragment = null;
+                FragmentManager fm = getParentFragmentManager();
                 if (fm != null) {
-                    fragment = fm.F("downloadsCompleted");
+                    fragment = fm.findFragmentByTag("downloadsCompleted");
                 }
                 if (fragment != null) {
-                    w_2 fm2 = I;
+                    FragmentManager fm2 = getParentFragmentManager();
                     if (fm2 != null) {
-                        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm2);
-                        transaction.k(fragment);
-                        transaction.d();
+                        FragmentTransaction transaction = fm2.beginTransaction();
+                        transaction.remove(fragment);
+                        transaction.commitAllowingStateLoss();
                     }
                 }
             }
         } catch (Exception ignored) {
         }
-        // This is set whether or not the removal above ran or succeeded.
-        this.U = true;
+        // This runs whether or not the removal above ran or succeeded.
+        super.onDestroy();
     }
 
     @Override
-    public void onBackPressedHandled() {
-        androidx.fragment.app.p_2 act = D();
+    public void onBackAction() {
+        FragmentActivity act = getActivity();
         if (act != null && act instanceof MainActivity) {
             MainActivity act2 = (MainActivity) act;
             act2.logEvent("downloaded_videos_backpressed");
         }
 
-        androidx.fragment.app.p_2 act3 = D();
+        FragmentActivity act3 = getActivity();
         if (act3 != null && act3 instanceof MainActivity) {
             MainActivity act3_2 = (MainActivity) act3;
             BrowserFragment browserFragment = act3_2.browserFragment;
@@ -144,18 +147,18 @@ public final class CompletedDownloadsFragment extends androidx.fragment.app.m_2 
             }
         }
 
-        w_2 fm = I;
+        FragmentManager fm = getParentFragmentManager();
         if (fm != null) {
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
+            FragmentTransaction transaction = fm.beginTransaction();
             // Removes this fragment only after the browser fragment has been told that downloads
             // were closed.
-            transaction.k(this);
-            transaction.c();
+            transaction.remove(this);
+            transaction.commit();
         }
     }
 
     @Override
-    public void showFirstPage(View myView) {
+    public void onViewCreated(View myView, Bundle savedInstanceState) {
         ViewPager pager = progressPager;
         if (pager != null) {
             pager.setCurrentItem(0);
@@ -171,19 +174,19 @@ public final class CompletedDownloadsFragment extends androidx.fragment.app.m_2 
         }
 
         @Override
-        public Object instantiateItem(ViewGroup container) {
+        public Object instantiateItem(ViewGroup container, int position) {
             CompletedDownloadsFragment2 listFragment = completedListFragment;
             return listFragment;
         }
 
         @Override
         public boolean isViewFromObject(View myView, Object object) {
-            // Matches a page by comparing the fragment's W field with the view.
-            return ((androidx.fragment.app.m_2) object).W == myView;
+            // Matches a page by comparing the fragment's view with the view.
+            return ((Fragment) object).getView() == myView;
         }
 
         @Override
-        public void destroyItem(ViewGroup container, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
         }
 
         @Override
@@ -198,7 +201,7 @@ public final class CompletedDownloadsFragment extends androidx.fragment.app.m_2 
     @Override
     public void onDownloadUpdate(String title, String result) {
         // Only the title is shown; the result argument is ignored.
-        Toast.makeText(G(), title, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), title, Toast.LENGTH_SHORT).show();
     }
 
     @Override

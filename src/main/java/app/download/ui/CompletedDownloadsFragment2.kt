@@ -24,9 +24,9 @@ import com.karumi.dexter.listener.PermissionDeniedResponse
 import com.karumi.dexter.listener.PermissionGrantedResponse
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.single.PermissionListener
-import util.ArrayUtils
 import java.io.File
 import java.util.ArrayList
+import java.util.Arrays
 import melnotix.videosaver.videodownloaderapp.MyApp
 import melnotix.videosaver.videodownloaderapp.R
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity
@@ -39,10 +39,10 @@ import melnotix.videosaver.videodownloaderapp.helper.DownloadStore
 class CompletedDownloadsFragment2 : Fragment(), DownloadProgressFragment.DownloadEventListener {
     var rootView: View? = null
     var downloadsList: RecyclerView? = null
-    var files: ArrayList<String>? = null
-    var store: DownloadStore? = null
-    var listener: ChangeListener? = null
-    var adapter: DownloadsAdapter? = null
+    @JvmField var files: ArrayList<String>? = null
+    @JvmField var store: DownloadStore? = null
+    @JvmField var listener: ChangeListener? = null
+    @JvmField var adapter: DownloadsAdapter? = null
     var emptyView: LinearLayout? = null
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,7 +51,7 @@ class CompletedDownloadsFragment2 : Fragment(), DownloadProgressFragment.Downloa
     }
 
     public override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        this.B0()
+        this.setRetainInstance(true)
         // An empty builder turns off all StrictMode VM checks for the process from this point on.
         StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
         this.files = ArrayList<String>()
@@ -90,7 +90,7 @@ class CompletedDownloadsFragment2 : Fragment(), DownloadProgressFragment.Downloa
                         // If the folder does not exist, neither the list nor the empty view
                         // changes.
                         if (file.exists()) {
-                            val asList = file.listFiles()?.let { ArrayList(ArrayUtils.asList(*it)) }
+                            val asList = file.listFiles()?.let { ArrayList(Arrays.asList(*it)) }
                             if (!asList!!.isEmpty()) {
                                 emptyView?.setVisibility(View.INVISIBLE)
                                 // Without a context no adapter is built, and the list is given
@@ -102,7 +102,7 @@ class CompletedDownloadsFragment2 : Fragment(), DownloadProgressFragment.Downloa
                                 if (context != null) {
                                     this@CompletedDownloadsFragment2.downloadsList?.setLayoutManager(
                                         GridLayoutManager(
-                                            context!!
+                                            context!!, 3
                                         )
                                     )
                                 }
@@ -134,7 +134,7 @@ class CompletedDownloadsFragment2 : Fragment(), DownloadProgressFragment.Downloa
                             R.string.open_settings, OpenAppSettingsListener(
                                 this@CompletedDownloadsFragment2
                             )
-                        ).setNegativeButton(R.string.cancel, DismissDialogListener).create()
+                        ).setNegativeButton(R.string.cancel, DismissDialogListener.INSTANCE).create()
                             .show()
                     }
                 }
@@ -173,14 +173,14 @@ class CompletedDownloadsFragment2 : Fragment(), DownloadProgressFragment.Downloa
                     .toString() + File.separator + this.getResources().getString(com.karumi.dexter.R.string.app_name)
             )
             if (file.exists()) {
-                val asList = file.listFiles()?.let { ArrayList(ArrayUtils.asList(*it)) }
+                val asList = file.listFiles()?.let { ArrayList(Arrays.asList(*it)) }
                 // A non-empty folder gets a new adapter and layout manager built from the current
                 // listing. An empty folder shows the empty view.
                 if (!asList!!.isEmpty()) {
                     this.emptyView?.setVisibility(View.INVISIBLE)
                     this.context?.let { DownloadsAdapter(asList, it) }.also { this.adapter = it }
                     this.downloadsList?.setAdapter(adapter)
-                    this.context?.let { GridLayoutManager(it) }?.let { downloadsList?.setLayoutManager(it) }
+                    this.context?.let { GridLayoutManager(it, 3) }?.let { downloadsList?.setLayoutManager(it) }
                     downloadsList?.setHasFixedSize(true)
                     return
                 }

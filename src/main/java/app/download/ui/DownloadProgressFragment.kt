@@ -33,7 +33,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 import app.dialog.TextInputDialog
 import app.download.model.DownloadActionBase
-import app.download.model.DownloadProgressCallback
+import app.progress.RefreshCallback as DownloadProgressCallback
 
 import java.io.File
 import java.text.DecimalFormat
@@ -57,12 +57,12 @@ class DownloadProgressFragment(val myActivity: Activity) : Fragment(), DownloadM
     var rootView: View? = null
     var recyclerView: RecyclerView? = null
     var downloadHelper: DownloadingQueues? = null
-    var listener: DownloadEventListener? = null
+    @JvmField var listener: DownloadEventListener? = null
     var pausePlayButton: FloatingActionButton? = null
-    var statusListener: DownloadProgressCallback? = null
+    @JvmField var statusListener: DownloadProgressCallback? = null
     var renameDialog: TextInputDialog? = null
-    var refreshListener: ProgressRefreshListener? = null
-    var downloads: ArrayList<DownloadVideoData> = ArrayList()
+    @JvmField var refreshListener: ProgressRefreshListener? = null
+    @JvmField var downloads: ArrayList<DownloadVideoData> = ArrayList()
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -282,7 +282,7 @@ class DownloadProgressFragment(val myActivity: Activity) : Fragment(), DownloadM
                 name: String
             ) : TextInputDialog(activity, name) {
 
-                override fun onTextEntered(text: String?) {
+                override fun onTextEntered(text: String) {
                     if (text != null) {
                         val downloadHelper = owner.downloadHelper
                         // The entry is renamed only when the text differs from its current name.
@@ -302,7 +302,7 @@ class DownloadProgressFragment(val myActivity: Activity) : Fragment(), DownloadM
                     val fileNewName = File(
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + File.separator + owner.getString(
                             R.string.app_name
-                        ), owner.downloads[position].name
+                        ), owner.downloads[position].name + "." + owner.downloads[position].type
                     )
 
 
@@ -311,7 +311,7 @@ class DownloadProgressFragment(val myActivity: Activity) : Fragment(), DownloadM
                     val fileOldName = File(
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + File.separator + owner.getString(
                             R.string.app_name
-                        ), holder.nameView.text.toString()
+                        ), holder.nameView.text.toString() + "." + owner.downloads[position].type
                     )
 
                     if (fileOldName.exists()) {
@@ -369,7 +369,7 @@ class DownloadProgressFragment(val myActivity: Activity) : Fragment(), DownloadM
                     }
                 )
                 getDownloadAdapter()?.paused = true
-                statusListener?.onDownloadPaused()
+                statusListener?.cancelRefresh()
                 val context: Context? = myActivity.applicationContext
                 val downloadService = context?.let { Intent(it, DownloadManager::class.java) }
                 context?.stopService(downloadService!!)
@@ -384,7 +384,7 @@ class DownloadProgressFragment(val myActivity: Activity) : Fragment(), DownloadM
                     }
                 )
                 getDownloadAdapter()?.paused = false
-                statusListener?.onDownloadResumed()
+                statusListener?.scheduleRefresh()
                 // Resuming starts the service through DownloadActionBase, which calls
                 // startDownloadService.
                 DownloadProgressFragment.StartDownloadTask(
@@ -439,7 +439,7 @@ class DownloadProgressFragment(val myActivity: Activity) : Fragment(), DownloadM
                 }
             )
             getDownloadAdapter()?.paused = false
-            statusListener?.onDownloadResumed()
+            statusListener?.scheduleRefresh()
         } else {
             pausePlayButton?.setImageDrawable(
                 context?.let {
@@ -450,12 +450,12 @@ class DownloadProgressFragment(val myActivity: Activity) : Fragment(), DownloadM
                 }
             )
             getDownloadAdapter()?.paused = true
-            statusListener?.onDownloadPaused()
+            statusListener?.cancelRefresh()
         }
     }
 
     interface DownloadEventListener {
-        fun onDownloadUpdate(videoName: String, percent: String)
+        fun onDownloadUpdate(videoName: String?, percent: String?)
     }
 
     interface ProgressRefreshListener {
@@ -475,7 +475,7 @@ class DownloadProgressFragment(val myActivity: Activity) : Fragment(), DownloadM
     fun getDownloadAdapter() = recyclerView?.adapter as DownloadsAdapter?
 
     fun updateDownloadHelper() {
-        downloadHelper?.dequeue(myActivity)
+        downloadHelper?.save(myActivity)
     }
 
     fun startDownloadService() {
@@ -496,7 +496,7 @@ class DownloadProgressFragment(val myActivity: Activity) : Fragment(), DownloadM
             // The list refresh is posted to the UI thread, because adapter notifications must run
             // there.
             myActivity.runOnUiThread(StartServiceRunnable())
-            statusListener?.onDownloadResumed()
+            statusListener?.scheduleRefresh()
         }
     }
 
@@ -524,6 +524,10 @@ class DownloadProgressFragment(val myActivity: Activity) : Fragment(), DownloadM
 
     private inner class FinishUiRunnable : Runnable {
         override fun run() {
+            // The service has taken the finished item off the saved queue, so the queue is
+            // reloaded as in onCreateView.
+            downloadHelper = DownloadingQueues.load(myActivity)
+            downloads = downloadHelper!!.queue
             getDownloadAdapter()?.notifyDataSetChanged()
         }
     }

@@ -8,7 +8,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,7 +27,7 @@ import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
  * Shows in-progress downloads in a one-page ViewPager, tag "downloadsInProgress", and keeps
  * refreshing that list on a main-looper Handler.
  */
-public final class InProgressDownloadsFragment extends androidx.fragment.app.m_2 implements MainActivity.ActivityCallbacks, RefreshCallback, DownloadProgressFragment.ProgressRefreshListener, CompletedDownloadsFragment2.ChangeListener, DownloadProgressFragment.DownloadEventListener {
+public final class InProgressDownloadsFragment extends Fragment implements MainActivity.ActivityCallbacks, RefreshCallback, DownloadProgressFragment.ProgressRefreshListener, CompletedDownloadsFragment2.ChangeListener, DownloadProgressFragment.DownloadEventListener {
     public DownloadProgressFragment progressListAdapter;
     public ViewPager progressPager;
     public Handler refreshHandler;
@@ -43,31 +46,31 @@ public final class InProgressDownloadsFragment extends androidx.fragment.app.m_2
     public static final int defaultPosition = 0;
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
-        androidx.fragment.app.p_2 act = D();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity act = getActivity();
         if (act != null) {
             act.setRequestedOrientation(1);
         }
     }
 
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        B0();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setRetainInstance(true);
         if (rootView == null) {
             View root = inflater.inflate(R.layout.downloads_progress_layout, container, false);
             rootView = root;
-            androidx.fragment.app.p_2 act = D();
+            FragmentActivity act = getActivity();
             if (act != null && act instanceof MainActivity) {
                 MainActivity act2 = (MainActivity) act;
-                act2.setCallbacks(this);
+                act2.setBackActionListener(this);
             }
 
             // The handler and runnable exist only after the first inflation. cancelRefresh checks
             // both for null; scheduleRefresh does not.
             refreshHandler = new Handler(Looper.getMainLooper());
             refreshRunnable = new ProgressRefreshRunnable();
-            androidx.fragment.app.p_2 act3 = D();
+            FragmentActivity act3 = getActivity();
             if (act3 != null && act3 instanceof MainActivity) {
                 MainActivity act3_2 = (MainActivity) act3;
                 act3_2.logEvent("downloads_fg_oncreateview");
@@ -89,17 +92,17 @@ public final class InProgressDownloadsFragment extends androidx.fragment.app.m_2
                 listFragment.refreshListener = this;
             }
 
-            if (I != null) {
+            if (getParentFragmentManager() != null) {
                 View myView2 = progressPager;
                 if (myView2 != null) {
                     final int pagerId = myView2.getId();
-                    final w_2 fm = I;
+                    final FragmentManager fm = getParentFragmentManager();
                     if (fm != null) {
-                        final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
+                        final FragmentTransaction transaction = fm.beginTransaction();
                         DownloadProgressFragment adapter2 = progressListAdapter;
-                        // This tag must match the lookups in c0 and in ProgressRefreshRunnable.
-                        transaction.g(pagerId, (androidx.fragment.app.m_2) adapter2, "downloadsInProgress", 1);
-                        transaction.c();
+                        // This tag must match the lookups in onDestroy and in ProgressRefreshRunnable.
+                        transaction.add(pagerId, (Fragment) adapter2, "downloadsInProgress");
+                        transaction.commit();
                     }
                 }
             }
@@ -119,32 +122,32 @@ public final class InProgressDownloadsFragment extends androidx.fragment.app.m_2
     }
 
     /**
-     * Unlike CompletedDownloadsFragment, this removes the child without checking U() first. Errors
-     * are ignored, and U is set afterwards either way.
+     * Unlike CompletedDownloadsFragment, this removes the child without checking isStateSaved()
+     * first. Errors are ignored, and super.onDestroy() runs afterwards either way.
      */
     @Override
-    public void c0() {
+    public void onDestroy() {
         try {
-            androidx.fragment.app.m_2 fragment = null;
-            w_2 fm = I;
+            Fragment fragment = null;
+            FragmentManager fm = getParentFragmentManager();
             if (fm != null) {
                 if (fm != null) {
-                    fragment = fm.F("downloadsInProgress");
+                    fragment = fm.findFragmentByTag("downloadsInProgress");
                 }
 
                 if (fragment != null) {
-                    w_2 fm2 = I;
+                    FragmentManager fm2 = getParentFragmentManager();
                     if (fm2 != null) {
-                        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm2);
-                        transaction.k(fragment);
-                        transaction.c();
+                        FragmentTransaction transaction = fm2.beginTransaction();
+                        transaction.remove(fragment);
+                        transaction.commit();
                     }
                 }
             }
         } catch (Exception ignored) {
         }
 
-        U = true;
+        super.onDestroy();
     }
 
     @Override
@@ -164,28 +167,28 @@ public final class InProgressDownloadsFragment extends androidx.fragment.app.m_2
     }
 
     @Override
-    public void onBackPressedHandled() {
-        androidx.fragment.app.p_2 act = D();
+    public void onBackAction() {
+        FragmentActivity act = getActivity();
         if (act != null && act instanceof MainActivity) {
             MainActivity act2 = (MainActivity) act;
             BrowserFragment fragment = act2.browserFragment;
-            if (fragment != null && I != null) {
+            if (fragment != null && getParentFragmentManager() != null) {
                 if (fragment != null) {
                     fragment.onDownloadsClosed();
                 }
 
-                w_2 fm = I;
+                FragmentManager fm = getParentFragmentManager();
                 if (fm != null) {
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-                    transaction.k((androidx.fragment.app.m_2) this);
-                    transaction.c();
+                    FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.remove((Fragment) this);
+                    transaction.commit();
                 }
             }
         }
     }
 
     @Override
-    public void showFirstPage(View viewN) {
+    public void onViewCreated(View viewN, Bundle savedInstanceState) {
         ViewPager pager = progressPager;
         if (pager != null) {
             pager.setCurrentItem(0);
@@ -220,18 +223,18 @@ public final class InProgressDownloadsFragment extends androidx.fragment.app.m_2
         }
 
         @Override
-        public Object instantiateItem(ViewGroup container) {
+        public Object instantiateItem(ViewGroup container, int position) {
             DownloadProgressFragment listFragment = progressListAdapter;
             return listFragment;
         }
 
         @Override
         public boolean isViewFromObject(View viewN, Object object) {
-            return ((androidx.fragment.app.m_2) object).W == viewN;
+            return ((Fragment) object).getView() == viewN;
         }
 
         @Override
-        public void destroyItem(ViewGroup container, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
         }
 
         @Override
@@ -243,19 +246,20 @@ public final class InProgressDownloadsFragment extends androidx.fragment.app.m_2
     public final class ProgressRefreshRunnable implements Runnable {
         @Override
         public void run() {
-            androidx.fragment.app.m_2 fragment = null;
-            w_2 fm = I;
+            Fragment fragment = null;
+            // getFragmentManager() is null once this fragment is removed, while the loop goes on.
+            FragmentManager fm = getFragmentManager();
             if (fm != null && fm != null) {
-                fragment = fm.F("downloadsInProgress");
+                fragment = fm.findFragmentByTag("downloadsInProgress");
             }
 
             if (fragment != null) {
                 DownloadProgressFragment listFragment = progressListAdapter;
-                RecyclerView.e_2 adapter;
+                RecyclerView.Adapter adapter;
                 if (listFragment != null && listFragment.getDownloadAdapter() != null) {
                     adapter = ((DownloadProgressFragment) listFragment).getDownloadAdapter();
                     if (adapter != null) {
-                        adapter.e(0);
+                        adapter.notifyItemChanged(0);
                     }
                 }
             }

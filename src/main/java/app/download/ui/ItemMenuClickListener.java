@@ -25,14 +25,14 @@ public final class ItemMenuClickListener implements View.OnClickListener {
         final DownloadProgressFragment.DownloadViewHolder host = this.host;
         // The popup uses the host activity's application context and is anchored to the clicked
         // view.
-        PopupMenu popupMenu = new PopupMenu(owner.hostActivity.getApplicationContext(), view);
+        PopupMenu popupMenu = new PopupMenu(owner.getMyActivity().getApplicationContext(), view);
         MenuInflater inflater = popupMenu.getMenuInflater();
         Menu menu = popupMenu.getMenu();
         inflater.inflate(R.menu.download_progress_menu, menu);
         // A new listener is created on every click, bound to this owner and this row's holder, so
         // menu actions apply to the row that was tapped.
         DownloadProgressFragment.DownloadViewHolder.ItemMenuListener listener =
-                new DownloadProgressFragment.DownloadViewHolder.ItemMenuListener(owner, host);
+                host.new ItemMenuListener(host);
         popupMenu.setOnMenuItemClickListener((PopupMenu.OnMenuItemClickListener)listener);
         popupMenu.show();
     }

@@ -15,16 +15,18 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.f1;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import app.browser.BrowserFragment;
@@ -33,10 +35,8 @@ import app.files.LanguageAdapter;
 import app.files.SelectionListener;
 import app.ui.listeners.ActionClickListener;
 import app.ui.listeners.DrawerDialogClickListener;
-import collections.ArrayCollection;
 import databinding.LanguagesBinding;
-import strings.StringUtils;
-import views.ViewFinder;
+import kotlin.text.StringsKt;
 
 import melnotix.videosaver.videodownloaderapp.R;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
@@ -62,9 +62,9 @@ public final class LanguageFragment extends Fragment implements SelectionListene
     public LanguagePrefs preferences;
 
     @Override // androidx.fragment.app.Fragment
-    public final void Y(Bundle bundle) {
-        super.Y(bundle);
-        FragmentActivity activity = D();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             // 1 is the platform's portrait orientation constant, so this screen is locked to
             // portrait whenever an activity is attached.
@@ -78,27 +78,27 @@ public final class LanguageFragment extends Fragment implements SelectionListene
         // missingId moves forward before each lookup, so the exception at the end names the first
         // required view that the layout lacks.
         int missingId = R.id.btnBack;
-        ImageButton imageButton = (ImageButton) ViewFinder.findChildView(inflate, R.id.btnBack);
+        ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(inflate, R.id.btnBack);
         if (imageButton != null) {
             missingId = R.id.etSearch;
-            EditText editText = (EditText) ViewFinder.findChildView(inflate, R.id.etSearch);
+            EditText editText = (EditText) ViewBindings.findChildViewById(inflate, R.id.etSearch);
             if (editText != null) {
                 missingId = R.id.group;
-                TextView textView = (TextView) ViewFinder.findChildView(inflate, R.id.group);
+                TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.group);
                 if (textView != null) {
                     missingId = R.id.languagesRecycler;
-                    RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildView(inflate, R.id.languagesRecycler);
+                    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(inflate, R.id.languagesRecycler);
                     if (recyclerView != null) {
                         missingId = com.karumi.dexter.R.id.title;
                         // The title view is only checked for presence. It is not kept in the
                         // binding.
-                        if (((TextView) ViewFinder.findChildView(inflate, com.karumi.dexter.R.id.title)) != null) {
+                        if (((TextView) ViewBindings.findChildViewById(inflate, com.karumi.dexter.R.id.title)) != null) {
                             missingId = R.id.topBar;
-                            View topBar = ViewFinder.findChildView(inflate, R.id.topBar);
+                            View topBar = ViewBindings.findChildViewById(inflate, R.id.topBar);
                             if (topBar != null) {
                                 ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
                                 this.binding = new LanguagesBinding(constraintLayout, imageButton, editText, textView, recyclerView, topBar);
-                                this.preferences = new LanguagePrefs(u0());
+                                this.preferences = new LanguagePrefs(requireContext());
                                 // This order must stay aligned with languageCodes in onSelected,
                                 // because the confirm listener receives a position together with
                                 // that code table.
@@ -113,14 +113,13 @@ public final class LanguageFragment extends Fragment implements SelectionListene
                                 strArr[7] = "Chinese";
                                 strArr[8] = "German";
                                 strArr[9] = "Spanish";
-                                ArrayCollection<String> languageCollection = new ArrayCollection<>(strArr);
+                                List<String> languageCollection = Arrays.asList(strArr);
                                 this.languages = new ArrayList<>(languageCollection);
                                 // The adapter is built over this same list object, so it starts
                                 // out showing all ten names.
                                 this.displayedLanguages.addAll(this.languages);
-                                this.languageAdapter = new LanguageAdapter(u0(), this.displayedLanguages, this, D0());
-                                G();
-                                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+                                this.languageAdapter = new LanguageAdapter(requireContext(), this.displayedLanguages, this, getPreferences());
+                                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
                                 LanguagesBinding languagesBinding = this.binding;
                                 languagesBinding.languagesRecycler.setLayoutManager(linearLayoutManager);
                                 LanguagesBinding languagesBinding2 = this.binding;
@@ -142,7 +141,7 @@ public final class LanguageFragment extends Fragment implements SelectionListene
                                                 Locale locale = Locale.ROOT;
                                                 String lowerCase = str.toLowerCase(locale);
                                                 String lowerCase2 = editable.toString().toLowerCase(locale);
-                                                if (StringUtils.matchesQuery(lowerCase, lowerCase2)) {
+                                                if (StringsKt.contains(lowerCase, lowerCase2, false)) {
                                                     LanguageFragment.this.filteredLanguages.add(str);
                                                 }
                                             }
@@ -198,37 +197,37 @@ public final class LanguageFragment extends Fragment implements SelectionListene
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void d0() {
-        this.U = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         // After this, binding is null, so code that reads it must not run until onCreateView
         // builds it again.
         this.binding = null;
     }
 
-    public final LanguagePrefs D0() {
+    public final LanguagePrefs getPreferences() {
         return this.preferences;
     }
 
     @Override // MainActivity.ActivityCallbacks
-    public final void goBack() {
+    public final void onBackAction() {
         BrowserFragment browserFragment;
-        FragmentActivity activity = D();
-        if (activity != null && (activity instanceof MainActivity) && (browserFragment = ((MainActivity) activity).browserFragment) != null && this.I != null) {
+        FragmentActivity activity = getActivity();
+        if (activity != null && (activity instanceof MainActivity) && (browserFragment = ((MainActivity) activity).browserFragment) != null && getFragmentManager() != null) {
             if (browserFragment != null) {
                 browserFragment.onChildClosed();
             }
-            FragmentManager fragmentManager = this.I;
+            FragmentManager fragmentManager = getFragmentManager();
             if (fragmentManager != null) {
-                a_2 transaction = new a_2(fragmentManager);
-                transaction.k(this);
-                transaction.c();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(this);
+                transaction.commit();
             }
         }
     }
 
     @Override // app.files.SelectionListener
     public final void onSelected(final int position) {
-        FragmentActivity activity = D();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             ((MainActivity) activity).logEvent("language_clicked");
         }
@@ -241,9 +240,10 @@ public final class LanguageFragment extends Fragment implements SelectionListene
             if (position >= languageAdapter.languages.size()) {
                 return;
             }
-            // f1 runs 700 ms later on the main thread, whether or not the dialog is confirmed.
-            new Handler(Looper.getMainLooper()).postDelayed(new f1(this, 3), 700L);
-            final Dialog dialog = new Dialog(u0());
+            // KeyboardHideRunnable runs 700 ms later on the main thread, whether or not the dialog
+            // is confirmed.
+            new Handler(Looper.getMainLooper()).postDelayed(new KeyboardHideRunnable(this, 3), 700L);
+            final Dialog dialog = new Dialog(requireContext());
             // Feature 1 removes the dialog title. With the transparent background and the -1, -1
             // (match parent) size, the layout alone defines what is seen.
             dialog.requestWindowFeature(1);
@@ -264,24 +264,24 @@ public final class LanguageFragment extends Fragment implements SelectionListene
             final TextView textView2 = (TextView) cancelView;
             // The confirm button receives the raw tap position and the code table. The cancel
             // button only gets the dialog.
-            textView.setOnClickListener(new LanguageConfirmClickListener(this, position, languageCodes));
+            textView.setOnClickListener(new LanguageSelectListener(this, position, languageCodes));
             textView2.setOnClickListener(new ActionClickListener(dialog, 2));
         }
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void m0(View view) {
-        // This registers the fragment for the activity's callbacks, so goBack is routed here while
-        // this screen is shown.
-        FragmentActivity activity = D();
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        // This registers the fragment for the activity's callbacks, so onBackAction is routed here
+        // while this screen is shown.
+        FragmentActivity activity = getActivity();
         if (activity != null && (activity instanceof MainActivity)) {
-            ((MainActivity) activity).setActivityCallbacks(this);
+            ((MainActivity) activity).setBackActionListener(this);
         }
-        FragmentActivity activity2 = D();
+        FragmentActivity activity2 = getActivity();
         if (activity2 != null) {
             ((MainActivity) activity2).logEvent("on_viewcreated_language");
         }
-        // This relies on onCreateView having set binding, which is null again after d0.
+        // This relies on onCreateView having set binding, which is null again after onDestroyView.
         LanguagesBinding languagesBinding = this.binding;
         languagesBinding.btnBack.setOnClickListener(new DrawerDialogClickListener(this, 2));
     }

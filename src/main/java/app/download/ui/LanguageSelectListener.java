@@ -37,13 +37,13 @@ public final class LanguageSelectListener implements View.OnClickListener {
         // The array must be in the same order as owner.languages. apply() has already updated the
         // in-memory value, so this read sees the new index.
         owner.getPreferences().setCurrentLanguage(languages[owner.getPreferences().prefs.getInt("language", 0)]);
-        Activity hostActivity = owner.D();
+        Activity hostActivity = owner.getActivity();
         if (hostActivity != null) {
             hostActivity.finishAffinity();
         }
 
         // The intent is read from the same host after finishAffinity has been called on it.
-        androidx.fragment.app.p_2 act = owner.D();
-        owner.C0(act != null ? act.getIntent() : null);
+        androidx.fragment.app.FragmentActivity act = owner.getActivity();
+        owner.startActivity(act != null ? act.getIntent() : null);
     }
 }

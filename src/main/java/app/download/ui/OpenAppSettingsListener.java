@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.fragment.app.Fragment;
+
 public final class OpenAppSettingsListener implements DialogInterface.OnClickListener {
     public final CompletedDownloadsFragment2 owner;
 
@@ -13,16 +15,16 @@ public final class OpenAppSettingsListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        androidx.fragment.app.m_2 owner = this.owner;
+        Fragment owner = this.owner;
         int n = CompletedDownloadsFragment2.defaultState;
         // A "package:" URI with this app's own package name selects its details screen in system
         // settings.
-        Uri uri = Uri.fromParts("package", owner.u0().getApplicationContext().getPackageName(), null);
+        Uri uri = Uri.fromParts("package", owner.requireContext().getApplicationContext().getPackageName(), null);
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.setData(uri);
         // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required because the activity is started from
         // the application context, not from an activity.
         intent.addFlags(268435456);
-        owner.u0().getApplicationContext().startActivity(intent);
+        owner.requireContext().getApplicationContext().startActivity(intent);
     }
 }

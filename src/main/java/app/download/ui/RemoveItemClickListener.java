@@ -18,9 +18,9 @@ public final class RemoveItemClickListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        RecyclerView.a0 holder = this.holder;
+        RecyclerView.ViewHolder holder = this.holder;
         DownloadProgressFragment adapter = this.adapter;
-        int pos = holder.g();
+        int pos = holder.getAdapterPosition();
         // A negative position skips removal, but the full notify and onRefresh below still run.
         if (pos >= 0) {
             if (pos != 0 && pos != -1) {
@@ -28,16 +28,16 @@ public final class RemoveItemClickListener implements DialogInterface.OnClickLis
                 // updateDownloadHelper, then the per-position notify.
                 adapter.downloads.remove(pos);
                 adapter.updateDownloadHelper();
-                RecyclerView.e_2 adapterRef = adapter.getDownloadAdapter();
+                RecyclerView.Adapter adapterRef = adapter.getDownloadAdapter();
                 if (adapterRef != null) {
-                    adapterRef.f(pos);
+                    adapterRef.notifyItemRemoved(pos);
                 }
             } else {
                 adapter.downloads.remove(pos);
                 adapter.updateDownloadHelper();
-                RecyclerView.e_2 adapterRef = adapter.getDownloadAdapter();
+                RecyclerView.Adapter adapterRef = adapter.getDownloadAdapter();
                 if (adapterRef != null) {
-                    adapterRef.f(pos);
+                    adapterRef.notifyItemRemoved(pos);
                 }
                 // Only removing the item at position 0 also calls startDownloadService.
                 adapter.startDownloadService();
@@ -45,9 +45,9 @@ public final class RemoveItemClickListener implements DialogInterface.OnClickLis
         }
 
         // A full notify follows the per-position one in both branches.
-        RecyclerView.e_2 adapterRef = adapter.getDownloadAdapter();
+        RecyclerView.Adapter adapterRef = adapter.getDownloadAdapter();
         if (adapterRef != null) {
-            adapterRef.d();
+            adapterRef.notifyDataSetChanged();
         }
 
         DownloadProgressFragment.ProgressRefreshListener listener = adapter.refreshListener;

@@ -16,9 +16,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import admodel.NativeAdData;
+import com.google.android.gms.ads.nativead.NativeAd;
+
 import ads.interstitial.AdLoader;
 import app.browser.BrowserFragment;
 import app.ui.listeners.GuideMenuClickListener;
@@ -36,15 +37,15 @@ public final class SettingsFragment extends Fragment implements MainActivity.Act
     public static final int requestCode = 0;
 
     public View rootView;
-    public NativeAdData nativeAd;
+    public NativeAd nativeAd;
     public ConstraintLayout nativeContainer;
     public FrameLayout adPlaceholder;
     public TextView loadingAdText;
 
     @Override
-    public final void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
-        FragmentActivity activity = D();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             activity.setRequestedOrientation(1);
         }
@@ -52,26 +53,26 @@ public final class SettingsFragment extends Fragment implements MainActivity.Act
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        B0();
+        setRetainInstance(true);
 
         // rootView is kept across calls, so later calls return the same view and skip every lookup
         // and listener setup below.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_settings, container, false);
 
-            FragmentActivity activity = D();
+            FragmentActivity activity = getActivity();
             if (activity != null && activity instanceof MainActivity) {
-                ((MainActivity) activity).setActivityCallbacks(this);
+                ((MainActivity) activity).setBackActionListener(this);
             }
 
-            activity = D();
+            activity = getActivity();
             if (activity != null && activity instanceof MainActivity) {
                 ((MainActivity) activity).logEvent("settings_fg_oncreateview");
             }
 
             // Both toggle listeners write to this "settings" file, opened in private mode (0).
             // With no activity, preferences stays null.
-            Context ctx = D();
+            Context ctx = getActivity();
             SharedPreferences preferences = ctx != null
                     ? ctx.getSharedPreferences("settings", 0)
                     : null;
@@ -90,7 +91,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Act
             // A missing key counts as on. A null preferences leaves the switch off, because
             // Boolean.TRUE.equals(null) is false.
             Boolean adBlockOn = preferences != null
-                    ? preferences.getBoolean(S(R.string.adBlockON), true)
+                    ? preferences.getBoolean(getString(R.string.adBlockON), true)
                     : null;
 
             // The stored state is applied before the listener is attached, so loading it neither
@@ -119,7 +120,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Act
 
             SwitchCompat soundSwitch = rootView != null ? rootView.findViewById(R.id.soundSwitch) : null;
             Boolean soundOn = preferences != null
-                    ? preferences.getBoolean(S(R.string.soundON), true)
+                    ? preferences.getBoolean(getString(R.string.soundON), true)
                     : null;
 
             // As with the ad blocker switch, the checked state is set before the listener so the
@@ -137,36 +138,36 @@ public final class SettingsFragment extends Fragment implements MainActivity.Act
     }
 
     @Override
-    public final void goBack() {
-        FragmentActivity activity = D();
+    public final void onBackAction() {
+        FragmentActivity activity = getActivity();
         if (activity == null || !(activity instanceof MainActivity)) {
             return;
         }
         MainActivity main = (MainActivity) activity;
-        // Besides the activity type, this also returns when U() is true or the activity is
+        // Besides the activity type, this also returns when the state is saved or the activity is
         // destroyed, so no transaction runs on a finished activity.
-        if (main.browserFragment == null || I == null || U() || main.isDestroyed()) {
+        if (main.browserFragment == null || getFragmentManager() == null || isStateSaved() || main.isDestroyed()) {
             return;
         }
         BrowserFragment browser = main.browserFragment;
         if (browser != null) {
             browser.onChildClosed();
         }
-        FragmentManager fm = I;
+        FragmentManager fm = getFragmentManager();
         if (fm != null) {
-            a_2 transaction = new a_2(fm);
-            transaction.k(this);
-            transaction.c();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.remove(this);
+            transaction.commit();
         }
     }
 
     @Override
-    public final void m0(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // A native ad is requested only while none is stored. Once onNativeAdLoaded has kept one,
         // it is shown again without a new request. When the outer condition fails, the ad
         // container is hidden.
-        if (V() && !Q) {
-            FragmentActivity activity = D();
+        if (isAdded() && !isDetached()) {
+            FragmentActivity activity = getActivity();
             if (activity != null) {
                 if (nativeAd == null) {
                     AdLoader loader = new AdLoader(activity);
@@ -190,7 +191,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Act
     public final void onClick(View myView) {
         ComponentActivity activity;
         if (myView.getId() == R.id.backBtn &&
-                (activity = (ComponentActivity) D()) != null) {
+                (activity = (ComponentActivity) getActivity()) != null) {
             if (activity instanceof MainActivity) {
                 ((MainActivity) activity).logEvent("btn_privacy_clicked");
             }
@@ -199,18 +200,18 @@ public final class SettingsFragment extends Fragment implements MainActivity.Act
     }
 
     @Override
-    public final void onNativeAdLoaded(NativeAdData nativeAd) {
-        // A null result keeps any earlier ad. The stored ad lets m0 skip loading on the next view
-        // creation.
+    public final void onNativeAdLoaded(NativeAd nativeAd) {
+        // A null result keeps any earlier ad. The stored ad lets onViewCreated skip loading on the
+        // next view creation.
         if (nativeAd == null) {
             return;
         }
         this.nativeAd = nativeAd;
-        FragmentActivity activity = D();
-        if (activity != null && V() && !Q) {
-            // The reload happens only while the same V() and Q conditions that gated the request
-            // in m0 still hold.
-            new AdLoader(activity).reloadNativeAd(nativeContainer, adPlaceholder, loadingAdText, false, this);
+        FragmentActivity activity = getActivity();
+        if (activity != null && isAdded() && !isDetached()) {
+            // The reload happens only while the same isAdded() and isDetached() conditions that
+            // gated the request in onViewCreated still hold.
+            new AdLoader(activity).refreshNativeAd(nativeContainer, adPlaceholder, loadingAdText, false, this);
         }
     }
 }

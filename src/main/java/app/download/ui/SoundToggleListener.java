@@ -29,7 +29,7 @@ public final class SoundToggleListener implements CompoundButton.OnCheckedChange
         if (preferences != null) {
             SharedPreferences.Editor editorEdit = preferences.edit();
             if (editorEdit != null) {
-                SharedPreferences.Editor editorPutBoolean = editorEdit.putBoolean(settingsFragment.S(R.string.soundON), isChecked);
+                SharedPreferences.Editor editorPutBoolean = editorEdit.putBoolean(settingsFragment.getString(R.string.soundON), isChecked);
                 if (editorPutBoolean != null) {
                     editorPutBoolean.apply();
                 }

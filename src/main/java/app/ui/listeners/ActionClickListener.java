@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import app.download.ui.LanguageDialogFragment;
-import checks.NullChecks;
+import app.download.ui.LanguageFragment;
+import kotlin.jvm.internal.Intrinsics;
 import melnotix.videosaver.videodownloaderapp.activities.AboutActivity;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
 import tasks.ActionRunnable;
@@ -29,22 +29,22 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                AboutActivity.onBackClicked((AboutActivity) this.target);
+                ((AboutActivity) this.target).onBackPressed();
                 return;
             case 1:
                 MainActivity activity = (MainActivity) this.target;
-                int i = MainActivity.classInitTrigger;
-                NullChecks.checkParameter(activity, "this$0");
+                int i = MainActivity.DEFAULT_FLAGS;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.logEvent("btn_language");
-                activity.closeMenu();
+                activity.closeDrawer();
                 // ActionRunnable with action 1 runs on the main thread 200 ms later, after
-                // closeMenu has already returned.
+                // closeDrawer has already returned.
                 new Handler(Looper.getMainLooper()).postDelayed(new ActionRunnable(activity, 1), 200L);
                 return;
             default:
                 Dialog dialog = (Dialog) this.target;
-                int i2 = LanguageDialogFragment.classInitTrigger;
-                NullChecks.checkParameter(dialog, "$dialogChangeLanguage");
+                int i2 = LanguageFragment.requestCode;
+                Intrinsics.checkNotNullParameter(dialog, "$dialogChangeLanguage");
                 dialog.dismiss();
                 return;
         }

@@ -7,13 +7,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.download.ui.CompletedDownloadsFragment2;
-import checks.NullChecks;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
 import melnotix.videosaver.videodownloaderapp.helper.DownloadStore;
 
 /**
- * Dialog button listener. Action 0 expects a MainActivity and forwards to handleDialogClick. Any
+ * Dialog button listener. Action 0 expects a MainActivity and forwards to exitApp. Any
  * other value expects a CompletedDownloadsFragment2 and empties its downloads.
  */
 public final class ClearListDialogListener implements DialogInterface.OnClickListener {
@@ -29,25 +30,25 @@ public final class ClearListDialogListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.action) {
             case 0:
-                MainActivity.handleDialogClick((MainActivity) this.target);
+                ((MainActivity) this.target).exitApp();
                 return;
             default:
                 CompletedDownloadsFragment2 fragment = (CompletedDownloadsFragment2) this.target;
-                int i2 = CompletedDownloadsFragment2.classInitTrigger;
-                NullChecks.checkParameter(fragment, "this$0");
-                List list = fragment.downloads;
+                int i2 = CompletedDownloadsFragment2.defaultState;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                List list = fragment.files;
                 // Count taken before clearing, so the adapter can be told how many rows went away.
                 Integer size = list != null ? Integer.valueOf(list.size()) : null;
-                List list2 = fragment.downloads;
+                List list2 = fragment.files;
                 if (list2 != null) {
                     list2.clear();
                 }
                 // The store is cleared only when both downloadStore and a FragmentActivity are
                 // present. Otherwise only the in-memory list is emptied.
-                if (fragment.downloadStore != null) {
-                    FragmentActivity activity = fragment.D();
+                if (fragment.store != null) {
+                    FragmentActivity activity = fragment.getActivity();
                     if (activity != null) {
-                        DownloadStore downloadStore = fragment.downloadStore;
+                        DownloadStore downloadStore = fragment.store;
                         if (downloadStore != null) {
                             downloadStore.clearAll(activity);
                         }
@@ -57,12 +58,12 @@ public final class ClearListDialogListener implements DialogInterface.OnClickLis
                 // Skipped when downloads was null. With 5 items beforehand, the call receives 0
                 // and 5.
                 if (!(adapter == null || size == null)) {
-                    adapter.a_5.e(0, size.intValue());
+                    adapter.notifyItemRangeRemoved(0, size.intValue());
                 }
-                CompletedDownloadsFragment2.ChangeListener changeListener = fragment.changeListener;
+                CompletedDownloadsFragment2.ChangeListener changeListener = fragment.listener;
                 // Notified last, after both the list and the store have been handled.
                 if (changeListener != null) {
-                    changeListener.onDownloadsChanged();
+                    changeListener.onChanged();
                     return;
                 }
                 return;

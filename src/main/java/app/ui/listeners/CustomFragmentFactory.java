@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentFactory;
 
 import app.browser.BrowserFragment;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fragment factory that builds BrowserFragment itself through its no-argument constructor and
@@ -13,14 +13,14 @@ import checks.NullChecks;
 public final class CustomFragmentFactory extends FragmentFactory {
     @Override
     public final Fragment instantiate(ClassLoader classLoader, String str) {
-        NullChecks.checkParameter(classLoader, "classLoader");
-        NullChecks.checkParameter(str, "className");
+        Intrinsics.checkNotNullParameter(classLoader, "classLoader");
+        Intrinsics.checkNotNullParameter(str, "className");
         // The browser fragment is created directly; every other class goes to the default factory.
-        if (NullChecks.areEqual(str, BrowserFragment.class.getName())) {
+        if (Intrinsics.areEqual(str, BrowserFragment.class.getName())) {
             return new BrowserFragment();
         }
         Fragment fragment = super.instantiate(classLoader, str);
-        NullChecks.checkValue(fragment, "super.instantiate(classL…Manager::class.java.name)");
+        Intrinsics.checkNotNullExpressionValue(fragment, "super.instantiate(classL…Manager::class.java.name)");
         return fragment;
     }
 }

@@ -22,10 +22,10 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.action) {
             case 0:
-                int i2 = MainActivity.classInitTrigger;
+                int i2 = MainActivity.DEFAULT_FLAGS;
                 return;
             default:
-                int i3 = CompletedDownloadsFragment2.classInitTrigger;
+                int i3 = CompletedDownloadsFragment2.defaultState;
                 dialogInterface.dismiss();
                 return;
         }

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.view.View;
 
 import androidx.activity.ComponentActivity;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -41,13 +42,7 @@ public final class DrawerDialogClickListener implements View.OnClickListener {
                 // A missing drawerLayout makes the click a no-op. A layout that has no start
                 // drawer throws instead.
                 if (drawerLayout != null) {
-                    // 8388611 is the start gravity.
-                    View drawerView = drawerLayout.findDrawerWithGravity(8388611);
-                    if (drawerView == null) {
-                        throw new IllegalArgumentException(new StringBuilder("No drawer view found with gravity ").append(DrawerLayout.gravityToString(8388611)).toString());
-                    } else {
-                        drawerLayout.q(drawerView);
-                    }
+                    drawerLayout.openDrawer(GravityCompat.START);
                 }
                 break;
             }
@@ -79,7 +74,7 @@ public final class DrawerDialogClickListener implements View.OnClickListener {
                         str = resources2.getString(R.string.no);
                     }
                 }
-                withPositive.setNegativeButton(str, DismissDialogListener.INSTANCE).create().show();
+                withPositive.setNegativeButton(str, DismissDialogListener.dismissInstance).create().show();
                 break;
             }
             default: { // btn_back_language_clicked — back navigation from language screen

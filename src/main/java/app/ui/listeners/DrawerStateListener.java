@@ -10,18 +10,18 @@ public final class DrawerStateListener implements DrawerLayout.DrawerListener {
      * All four callbacks are empty, so attaching this listener changes no drawer behaviour.
      */
     @Override
-    public final void a() {
+    public final void onDrawerStateChanged(int newState) {
     }
 
     @Override
-    public final void b(View drawerView) {
+    public final void onDrawerSlide(View drawerView, float slideOffset) {
     }
 
     @Override
-    public final void c(View drawerView) {
+    public final void onDrawerOpened(View drawerView) {
     }
 
     @Override
-    public final void d(View drawerView) {
+    public final void onDrawerClosed(View drawerView) {
     }
 }

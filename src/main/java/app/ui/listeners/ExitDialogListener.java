@@ -3,7 +3,7 @@ package app.ui.listeners;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
 
 /**
@@ -20,8 +20,8 @@ public final class ExitDialogListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         Activity activity = this.activity;
-        int i2 = MainActivity.classInitTrigger;
-        NullChecks.checkParameter(activity, "this$0");
+        int i2 = MainActivity.DEFAULT_FLAGS;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.finishAffinity();
     }
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import app.browser.BrowserFragment;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
 
 /**
@@ -26,21 +26,21 @@ public final class FacebookRateClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 MainActivity activity = this.activity;
-                int i = MainActivity.classInitTrigger;
-                NullChecks.checkParameter(activity, "this$0");
+                int i = MainActivity.DEFAULT_FLAGS;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.logEvent("btn_facebook_clicked");
                 BrowserFragment browserFragment = activity.browserFragment;
                 if (browserFragment != null) {
-                    browserFragment.loadUrl("https://www.facebook.com/");
+                    browserFragment.openUrl("https://www.facebook.com/");
                     return;
                 }
                 return;
             default:
                 MainActivity activity2 = this.activity;
-                int i2 = MainActivity.classInitTrigger;
-                NullChecks.checkParameter(activity2, "this$0");
+                int i2 = MainActivity.DEFAULT_FLAGS;
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 activity2.logEvent("btn_rateus_clicked");
-                activity2.closeMenu();
+                activity2.closeDrawer();
                 MainActivity activity3 = activity2.currentActivity;
                 if (activity3 == null) {
                     return;

@@ -2,14 +2,15 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import appbase.BaseDialog;
-import checks.NullChecks;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import kotlin.jvm.internal.Intrinsics;
 import melnotix.videosaver.videodownloaderapp.activities.GuideActivity;
 import app.browser.BrowserFragment2;
 
 /**
- * Action 0 expects a GuideActivity target and forwards to onSkipClicked. Any other action expects
- * a BrowserFragment2.
+ * Action 0 expects a GuideActivity target and closes it through its back handling. Any other
+ * action expects a BrowserFragment2.
  */
 public final class GuideClickListener implements View.OnClickListener {
     public final int action;
@@ -24,13 +25,12 @@ public final class GuideClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                GuideActivity.onSkipClicked((GuideActivity) this.target);
+                ((GuideActivity) this.target).onBackPressed();
                 return;
             default:
                 BrowserFragment2 fragment = (BrowserFragment2) this.target;
-                int i = BrowserFragment2.classInitTrigger;
-                NullChecks.checkParameter(fragment, "this$0");
-                BaseDialog dialog = fragment.dialog;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                BottomSheetDialog dialog = fragment.qualitiesDialog;
                 // With no dialog stored on the fragment, the click does nothing.
                 if (dialog != null) {
                     dialog.dismiss();

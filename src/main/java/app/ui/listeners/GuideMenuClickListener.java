@@ -8,11 +8,10 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import app.download.ui.SettingsFragment;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import melnotix.videosaver.videodownloaderapp.activities.GuideActivity;
 import melnotix.videosaver.videodownloaderapp.activities.HistoryActivity;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
-import app.browser.BrowserFragment2;
 
 /**
  * Action 0 expects a GuideActivity, 1 a Dialog, and any other value a SettingsFragment. The target
@@ -31,28 +30,27 @@ public final class GuideMenuClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                GuideActivity.onFinishClicked((GuideActivity) this.target);
+                ((GuideActivity) this.target).onBackPressed();
                 return;
             case 1:
                 Dialog dialog = (Dialog) this.target;
-                int i = BrowserFragment2.classInitTrigger;
                 dialog.dismiss();
                 return;
             default:
                 SettingsFragment fragment = (SettingsFragment) this.target;
-                int i2 = SettingsFragment.classInitTrigger;
-                NullChecks.checkParameter(fragment, "this$0");
-                FragmentActivity activity = fragment.D();
-                // The event is logged only when D() returns a MainActivity; a null result also
+                int i2 = SettingsFragment.requestCode;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                FragmentActivity activity = fragment.getActivity();
+                // The event is logged only when getActivity() returns a MainActivity; a null result also
                 // fails instanceof.
                 if (activity != null && (activity instanceof MainActivity)) {
                     ((MainActivity) activity).logEvent("btn_view_history_clicked");
                 }
-                Context context = fragment.G();
+                Context context = fragment.getContext();
                 // Without a Context the HistoryActivity intent is never built and the click ends,
                 // even though the event may already have been logged.
                 if (context != null) {
-                    fragment.C0(new Intent(context, HistoryActivity.class));
+                    fragment.startActivity(new Intent(context, HistoryActivity.class));
                     return;
                 }
                 return;

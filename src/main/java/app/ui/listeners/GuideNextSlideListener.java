@@ -5,8 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import checks.NullChecks;
-import resources.ContextResources;
+import androidx.core.content.ContextCompat;
+
+import kotlin.jvm.internal.Intrinsics;
 import melnotix.videosaver.videodownloaderapp.R;
 import melnotix.videosaver.videodownloaderapp.activities.GuideActivity;
 
@@ -43,40 +44,36 @@ public final class GuideNextSlideListener implements View.OnClickListener {
         ImageView thirdIndicator = this.thirdIndicator;
         ImageView fourthIndicator = this.fourthIndicator;
         View skipButton = this.skipButton;
-        int i = GuideActivity.classInitTrigger;
-        NullChecks.checkParameter(description, "$desc");
-        NullChecks.checkParameter(activity, "this$0");
-        NullChecks.checkParameter(firstIndicator, "$firstV");
-        NullChecks.checkParameter(secondIndicator, "$secondV");
-        NullChecks.checkParameter(thirdIndicator, "$thirdV");
-        NullChecks.checkParameter(fourthIndicator, "$fourthV");
-        NullChecks.checkParameter(skipButton, "$btnSkip");
+        Intrinsics.checkNotNullParameter(description, "$desc");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(firstIndicator, "$firstV");
+        Intrinsics.checkNotNullParameter(secondIndicator, "$secondV");
+        Intrinsics.checkNotNullParameter(thirdIndicator, "$thirdV");
+        Intrinsics.checkNotNullParameter(fourthIndicator, "$fourthV");
+        Intrinsics.checkNotNullParameter(skipButton, "$btnSkip");
         // Each branch shows the next text and marks exactly one of the four indicators with
         // selected_ind. For example, showing second_v selects the second indicator and clears the
         // other three.
-        if (NullChecks.areEqual(description.getText().toString(), activity.getString(R.string.first_v))) {
+        if (Intrinsics.areEqual(description.getText().toString(), activity.getString(R.string.first_v))) {
             description.setText(activity.getString(R.string.second_v));
-            Object obj = ContextResources.lock;
-            firstIndicator.setImageDrawable(ContextResources.Loader.getDrawable(activity, R.drawable.unselected_ind));
-            secondIndicator.setImageDrawable(ContextResources.Loader.getDrawable(activity, R.drawable.selected_ind));
-            thirdIndicator.setImageDrawable(ContextResources.Loader.getDrawable(activity, R.drawable.unselected_ind));
-            fourthIndicator.setImageDrawable(ContextResources.Loader.getDrawable(activity, R.drawable.unselected_ind));
-        } else if (NullChecks.areEqual(description.getText().toString(), activity.getString(R.string.second_v))) {
+            firstIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.unselected_ind));
+            secondIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.selected_ind));
+            thirdIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.unselected_ind));
+            fourthIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.unselected_ind));
+        } else if (Intrinsics.areEqual(description.getText().toString(), activity.getString(R.string.second_v))) {
             description.setText(activity.getString(R.string.third_v));
-            Object obj2 = ContextResources.lock;
-            firstIndicator.setImageDrawable(ContextResources.Loader.getDrawable(activity, R.drawable.unselected_ind));
-            secondIndicator.setImageDrawable(ContextResources.Loader.getDrawable(activity, R.drawable.unselected_ind));
-            thirdIndicator.setImageDrawable(ContextResources.Loader.getDrawable(activity, R.drawable.selected_ind));
-            fourthIndicator.setImageDrawable(ContextResources.Loader.getDrawable(activity, R.drawable.unselected_ind));
-        } else if (NullChecks.areEqual(description.getText().toString(), activity.getString(R.string.third_v))) {
+            firstIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.unselected_ind));
+            secondIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.unselected_ind));
+            thirdIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.selected_ind));
+            fourthIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.unselected_ind));
+        } else if (Intrinsics.areEqual(description.getText().toString(), activity.getString(R.string.third_v))) {
             description.setText(activity.getString(R.string.fourth_v));
             // Visibility 4 is INVISIBLE, so the skip button is hidden but keeps its layout space.
             skipButton.setVisibility(4);
-            Object obj3 = ContextResources.lock;
-            firstIndicator.setImageDrawable(ContextResources.Loader.getDrawable(activity, R.drawable.unselected_ind));
-            secondIndicator.setImageDrawable(ContextResources.Loader.getDrawable(activity, R.drawable.unselected_ind));
-            thirdIndicator.setImageDrawable(ContextResources.Loader.getDrawable(activity, R.drawable.unselected_ind));
-            fourthIndicator.setImageDrawable(ContextResources.Loader.getDrawable(activity, R.drawable.selected_ind));
+            firstIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.unselected_ind));
+            secondIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.unselected_ind));
+            thirdIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.unselected_ind));
+            fourthIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.selected_ind));
         }
     }
 }

@@ -6,8 +6,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import checks.NullChecks;
-import resources.ContextResources;
+import androidx.core.content.ContextCompat;
+
+import kotlin.jvm.internal.Intrinsics;
 import melnotix.videosaver.videodownloaderapp.R;
 import melnotix.videosaver.videodownloaderapp.activities.GuideActivity;
 
@@ -47,49 +48,45 @@ public final class GuidePreviousSlideListener implements View.OnClickListener {
         ImageView fourthIndicator = this.fourthIndicator;
         View skipButton = this.skipButton;
         ImageView nextButton = this.nextButton;
-        int i = GuideActivity.classInitTrigger;
-        NullChecks.checkParameter(description, "$desc");
-        NullChecks.checkParameter(activity, "this$0");
-        NullChecks.checkParameter(firstIndicator, "$firstV");
-        NullChecks.checkParameter(secondIndicator, "$secondV");
-        NullChecks.checkParameter(thirdIndicator, "$thirdV");
-        NullChecks.checkParameter(fourthIndicator, "$fourthV");
-        NullChecks.checkParameter(skipButton, "$btnSkip");
-        NullChecks.checkParameter(nextButton, "$btnNext");
+        Intrinsics.checkNotNullParameter(description, "$desc");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(firstIndicator, "$firstV");
+        Intrinsics.checkNotNullParameter(secondIndicator, "$secondV");
+        Intrinsics.checkNotNullParameter(thirdIndicator, "$thirdV");
+        Intrinsics.checkNotNullParameter(fourthIndicator, "$fourthV");
+        Intrinsics.checkNotNullParameter(skipButton, "$btnSkip");
+        Intrinsics.checkNotNullParameter(nextButton, "$btnNext");
         // On the first slide there is nothing to go back to, so the click returns before touching
         // any view.
-        if (NullChecks.areEqual(description.getText().toString(), activity.getString(R.string.first_v))) {
+        if (Intrinsics.areEqual(description.getText().toString(), activity.getString(R.string.first_v))) {
             return;
         }
         // Each branch shows the previous text and selects only the matching indicator. For
         // example, leaving third_v shows second_v and selects the second indicator.
-        if (NullChecks.areEqual(description.getText().toString(), activity.getString(R.string.second_v))) {
+        if (Intrinsics.areEqual(description.getText().toString(), activity.getString(R.string.second_v))) {
             description.setText(activity.getString(R.string.first_v));
-            Object obj = ContextResources.lock;
-            firstIndicator.setImageDrawable(ContextResources.Loader.getDrawable(activity, R.drawable.selected_ind));
-            secondIndicator.setImageDrawable(ContextResources.Loader.getDrawable(activity, R.drawable.unselected_ind));
-            thirdIndicator.setImageDrawable(ContextResources.Loader.getDrawable(activity, R.drawable.unselected_ind));
-            fourthIndicator.setImageDrawable(ContextResources.Loader.getDrawable(activity, R.drawable.unselected_ind));
-        } else if (NullChecks.areEqual(description.getText().toString(), activity.getString(R.string.third_v))) {
+            firstIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.selected_ind));
+            secondIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.unselected_ind));
+            thirdIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.unselected_ind));
+            fourthIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.unselected_ind));
+        } else if (Intrinsics.areEqual(description.getText().toString(), activity.getString(R.string.third_v))) {
             description.setText(activity.getString(R.string.second_v));
-            Object obj2 = ContextResources.lock;
-            firstIndicator.setImageDrawable(ContextResources.Loader.getDrawable(activity, R.drawable.unselected_ind));
-            secondIndicator.setImageDrawable(ContextResources.Loader.getDrawable(activity, R.drawable.selected_ind));
-            thirdIndicator.setImageDrawable(ContextResources.Loader.getDrawable(activity, R.drawable.unselected_ind));
-            fourthIndicator.setImageDrawable(ContextResources.Loader.getDrawable(activity, R.drawable.unselected_ind));
-        } else if (NullChecks.areEqual(description.getText().toString(), activity.getString(R.string.fourth_v))) {
+            firstIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.unselected_ind));
+            secondIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.selected_ind));
+            thirdIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.unselected_ind));
+            fourthIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.unselected_ind));
+        } else if (Intrinsics.areEqual(description.getText().toString(), activity.getString(R.string.fourth_v))) {
             description.setText(activity.getString(R.string.third_v));
             // Visibility 0 is VISIBLE, undoing the INVISIBLE that GuideNextSlideListener sets when
             // it reaches the fourth slide.
             skipButton.setVisibility(0);
-            Object obj3 = ContextResources.lock;
-            firstIndicator.setImageDrawable(ContextResources.Loader.getDrawable(activity, R.drawable.unselected_ind));
-            secondIndicator.setImageDrawable(ContextResources.Loader.getDrawable(activity, R.drawable.unselected_ind));
-            thirdIndicator.setImageDrawable(ContextResources.Loader.getDrawable(activity, R.drawable.selected_ind));
-            fourthIndicator.setImageDrawable(ContextResources.Loader.getDrawable(activity, R.drawable.unselected_ind));
+            firstIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.unselected_ind));
+            secondIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.unselected_ind));
+            thirdIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.selected_ind));
+            fourthIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.unselected_ind));
             // Only the step back from the fourth slide sets the next button image to
             // info_next_btn; the other steps leave it as it is.
-            nextButton.setImageDrawable(ContextResources.Loader.getDrawable(activity, R.drawable.info_next_btn));
+            nextButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.info_next_btn));
         }
     }
 }

@@ -2,13 +2,13 @@ package app.ui.listeners;
 
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
 import app.common.HistoryDatabase;
-import appbase.BaseCompatActivity;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import melnotix.videosaver.videodownloaderapp.activities.HistoryActivity;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
 import app.browser.BrowserFragment;
@@ -19,9 +19,9 @@ import app.browser.BrowserFragment;
  */
 public final class HistoryClearClickListener implements View.OnClickListener {
     public final int action;
-    public final BaseCompatActivity target;
+    public final AppCompatActivity target;
 
-    public HistoryClearClickListener(BaseCompatActivity target, int action) {
+    public HistoryClearClickListener(AppCompatActivity target, int action) {
         this.action = action;
         this.target = target;
     }
@@ -31,8 +31,7 @@ public final class HistoryClearClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 HistoryActivity historyActivity = (HistoryActivity) this.target;
-                int i = HistoryActivity.classInitTrigger;
-                NullChecks.checkParameter(historyActivity, "this$0");
+                Intrinsics.checkNotNullParameter(historyActivity, "this$0");
                 historyActivity.logEvent("btn_clear_history_clicked");
                 HistoryDatabase historyDatabase = historyActivity.historyDatabase;
                 // Each step checks its own field for null, so a missing database still lets the
@@ -45,11 +44,11 @@ public final class HistoryClearClickListener implements View.OnClickListener {
                 if (arrayList != null) {
                     arrayList.clear();
                 }
-                RecyclerView recyclerView = historyActivity.recyclerView;
+                RecyclerView recyclerView = historyActivity.historyList;
                 if (recyclerView != null) {
                     RecyclerView.Adapter adapter = recyclerView.getAdapter();
                     if (adapter != null) {
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     }
                 }
                 // Runs after the list has been cleared, so it sees zero items.
@@ -57,13 +56,13 @@ public final class HistoryClearClickListener implements View.OnClickListener {
                 return;
             default:
                 MainActivity mainActivity = (MainActivity) this.target;
-                int i2 = MainActivity.classInitTrigger;
-                NullChecks.checkParameter(mainActivity, "this$0");
+                int i2 = MainActivity.DEFAULT_FLAGS;
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.logEvent("btn_snack_clicked");
                 BrowserFragment browserFragment = mainActivity.browserFragment;
                 // With no browser fragment the click only logs the event.
                 if (browserFragment != null) {
-                    browserFragment.loadUrl("https://www.snackvideo.com/foryou");
+                    browserFragment.openUrl("https://www.snackvideo.com/foryou");
                     return;
                 }
                 return;

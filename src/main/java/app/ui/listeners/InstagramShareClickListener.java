@@ -6,9 +6,8 @@ import android.view.View;
 import com.karumi.dexter.R;
 
 import app.browser.BrowserFragment;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
-import text.StringBuilders;
 
 /**
  * Action 0 logs and opens a fixed page in the browser fragment. Any other value logs, closes the
@@ -28,21 +27,21 @@ public final class InstagramShareClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 MainActivity activity = this.activity;
-                int i = MainActivity.classInitTrigger;
-                NullChecks.checkParameter(activity, "this$0");
+                int i = MainActivity.DEFAULT_FLAGS;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.logEvent("btn_instagram_clicked");
                 BrowserFragment browserFragment = activity.browserFragment;
                 if (browserFragment != null) {
-                    browserFragment.loadUrl("https://www.instagram.com/");
+                    browserFragment.openUrl("https://www.instagram.com/");
                     return;
                 }
                 return;
             default:
                 MainActivity activity2 = this.activity;
-                int i2 = MainActivity.classInitTrigger;
-                NullChecks.checkParameter(activity2, "this$0");
+                int i2 = MainActivity.DEFAULT_FLAGS;
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 activity2.logEvent("btn_share_clicked");
-                activity2.closeMenu();
+                activity2.closeDrawer();
                 MainActivity activity3 = activity2.currentActivity;
                 if (activity3 == null) {
                     return;
@@ -50,12 +49,12 @@ public final class InstagramShareClickListener implements View.OnClickListener {
                 // app_name is resolved through com.karumi.dexter.R, while the chooser title below
                 // uses the app's own R class. These are two distinct resource classes.
                 String string = activity2.getResources().getString(R.string.app_name);
-                NullChecks.checkValue(string, "resources.getString(R.string.app_name)");
+                Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.string.app_name)");
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");
                 // The shared text is the store details address followed by the running package
                 // name.
-                String string2 = StringBuilders.startWith("https://play.google.com/store/apps/details?id=").append(activity3.getPackageName()).toString();
+                String string2 = new StringBuilder("https://play.google.com/store/apps/details?id=").append(activity3.getPackageName()).toString();
                 intent.putExtra("android.intent.extra.SUBJECT", "Want to download Videos from your favorite social medias? Try " + string + ". DOWNLOAD NOW!");
                 intent.putExtra("android.intent.extra.TEXT", string2);
                 // Wrapped in a chooser, so the user picks the receiving app on each share.

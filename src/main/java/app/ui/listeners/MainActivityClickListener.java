@@ -2,11 +2,11 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
 
 /**
- * Closes the MainActivity menu and nothing else. The clicked view is ignored, so one instance can
+ * Closes the MainActivity drawer and nothing else. The clicked view is ignored, so one instance can
  * serve several views.
  */
 public final class MainActivityClickListener implements View.OnClickListener {
@@ -19,8 +19,8 @@ public final class MainActivityClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity activity = this.activity;
-        int i = MainActivity.classInitTrigger;
-        NullChecks.checkParameter(activity, "this$0");
-        activity.closeMenu();
+        int i = MainActivity.DEFAULT_FLAGS;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.closeDrawer();
     }
 }

@@ -2,12 +2,12 @@ package app.ui.listeners;
 
 import android.content.DialogInterface;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
 
 /**
  * Dialog button listener that ignores which button was pressed and always forwards to
- * MainActivity.onDialogConfirmed.
+ * MainActivity.requestConsentInfo, which asks for the update again.
  */
 public final class MainDialogOkListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
@@ -19,8 +19,8 @@ public final class MainDialogOkListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         MainActivity activity = this.activity;
-        int i2 = MainActivity.classInitTrigger;
-        NullChecks.checkParameter(activity, "this$0");
-        activity.onDialogConfirmed();
+        int i2 = MainActivity.DEFAULT_FLAGS;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.requestConsentInfo();
     }
 }

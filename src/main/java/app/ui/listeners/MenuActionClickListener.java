@@ -52,7 +52,7 @@ public final class MenuActionClickListener implements View.OnClickListener {
                 Context context = fragment.getContext();
                 // The dialog is built only when a context exists and both fragment checks pass.
                 // Otherwise the click only logs.
-                if (context != null && fragment.V() && !fragment.Q) {
+                if (context != null && fragment.isAdded() && !fragment.isDetached()) {
 
                     // Confirmation dialog before deleting everything.
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);

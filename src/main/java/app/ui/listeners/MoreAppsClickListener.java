@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.View;
 
 import app.browser.BrowserFragment;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
 
 /**
@@ -27,21 +27,21 @@ public final class MoreAppsClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 MainActivity activity = this.activity;
-                int i = MainActivity.classInitTrigger;
-                NullChecks.checkParameter(activity, "this$0");
+                int i = MainActivity.DEFAULT_FLAGS;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.logEvent("btn_tumblr_clicked");
                 BrowserFragment browserFragment = activity.browserFragment;
                 if (browserFragment != null) {
-                    browserFragment.loadUrl("https://www.tumblr.com/");
+                    browserFragment.openUrl("https://www.tumblr.com/");
                     return;
                 }
                 return;
             default:
                 MainActivity activity2 = this.activity;
-                int i2 = MainActivity.classInitTrigger;
-                NullChecks.checkParameter(activity2, "this$0");
+                int i2 = MainActivity.DEFAULT_FLAGS;
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 activity2.logEvent("btn_more_clicked");
-                activity2.closeMenu();
+                activity2.closeDrawer();
                 Activity activity3 = activity2.currentActivity;
                 // Without currentActivity nothing is launched, although the menu is already closed
                 // and the event already logged.

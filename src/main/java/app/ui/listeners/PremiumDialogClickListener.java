@@ -4,8 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import app.browser.BrowserFragment;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
 import melnotix.videosaver.videodownloaderapp.activities.PremiumActivity;
 
@@ -27,22 +26,21 @@ public final class PremiumDialogClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 Dialog dialog = (Dialog) this.target;
-                int i = MainActivity.classInitTrigger;
-                NullChecks.checkParameter(dialog, "$dialogDisclaimer");
+                int i = MainActivity.DEFAULT_FLAGS;
+                Intrinsics.checkNotNullParameter(dialog, "$dialogDisclaimer");
                 dialog.dismiss();
                 return;
             // Same as action 0, except that no parameter check is made before dismissing.
             case 1:
                 Dialog dialog2 = (Dialog) this.target;
-                int i2 = BrowserFragment.classInitTrigger;
                 dialog2.dismiss();
                 return;
             default:
                 MainActivity activity = (MainActivity) this.target;
-                int i3 = MainActivity.classInitTrigger;
-                NullChecks.checkParameter(activity, "this$0");
+                int i3 = MainActivity.DEFAULT_FLAGS;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.logEvent("btn_premium");
-                activity.closeMenu();
+                activity.closeDrawer();
                 // Launched from the MainActivity itself, not through currentActivity as the store
                 // buttons do.
                 activity.startActivity(new Intent(activity, PremiumActivity.class));

@@ -26,14 +26,14 @@ public final class SearchTextWatcher implements TextWatcher {
     public final void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
         // The clear icon is only shown while the trimmed query has content.
         if (s.toString().trim().length() == 0) {
-            // Whitespace-only input counts as empty, e.g. "  " hides the icon. A null clearIcon is
+            // Whitespace-only input counts as empty, e.g. "  " hides the icon. A null clearButton is
             // skipped in both branches.
-            ImageView imageView = activity.clearIcon;
+            ImageView imageView = activity.clearButton;
             if (imageView != null) {
                 imageView.setVisibility(View.GONE);
             }
         } else {
-            ImageView imageView2 = activity.clearIcon;
+            ImageView imageView2 = activity.clearButton;
             if (imageView2 != null) {
                 imageView2.setVisibility(View.VISIBLE);
             }

@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.io.File;
 
@@ -46,28 +47,28 @@ public final class SettingsFolderClickListener implements View.OnClickListener {
                     // is not set is skipped.
                     BrowserFragment browserFragment = mainActivity.browserFragment;
                     if (browserFragment != null) {
-                        browserFragment.pauseBrowsing();
+                        browserFragment.pauseContent();
                     }
                     BrowserFragment browserFragment2 = mainActivity.browserFragment;
                     if (browserFragment2 != null) {
-                        browserFragment2.hideBrowserViews();
+                        browserFragment2.hideContent();
                     }
-                    View view = mainActivity.headerView;
+                    View view = mainActivity.headerLayout;
                     if (view != null) {
                         view.setVisibility(8);
                     }
-                    View view2 = mainActivity.footerView;
+                    View view2 = mainActivity.bottomNav;
                     if (view2 != null) {
                         view2.setVisibility(8);
                     }
-                    View view3 = mainActivity.overlayView;
+                    View view3 = mainActivity.searchView;
                     if (view3 != null) {
                         view3.setVisibility(8);
                     }
                     FragmentManager supportFragmentManager = mainActivity.getSupportFragmentManager();
-                    androidx.fragment.app.BackStackRecord transaction = new androidx.fragment.app.BackStackRecord(supportFragmentManager);
-                    transaction.doAddOp(R.id.mainContent, new SettingsFragment(), "Settings", 1);
-                    transaction.c();
+                    FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                    transaction.add(R.id.mainContent, new SettingsFragment(), "Settings");
+                    transaction.commit();
                 }
                 break;
             }

@@ -32,7 +32,7 @@ public final class SocialPrivacyClickListener implements View.OnClickListener {
                 BrowserFragment browserFragment = mainActivity.browserFragment;
                 if (browserFragment != null) {
                     // Without a browserFragment, the click only logs.
-                    browserFragment.loadUrl("https://twitter.com/explore");
+                    browserFragment.openUrl("https://twitter.com/explore");
                 }
                 break;
             }
@@ -40,7 +40,7 @@ public final class SocialPrivacyClickListener implements View.OnClickListener {
                 MainActivity mainActivity = activity;
                 mainActivity.logEvent("btn_privacy_clicked");
                 mainActivity.closeDrawer();
-                Activity activity = mainActivity.hostActivity;
+                Activity activity = mainActivity.currentActivity;
                 if (activity != null) {
                     Activity activity2 = activity;
                     // Any launch failure is swallowed, such as no app handling VIEW. The tap then

@@ -2,14 +2,14 @@ package app.ui.listeners;
 
 import android.content.Intent;
 
-import functions.Callback;
-import lambdas.LambdaBase;
-import results.Done;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import melnotix.videosaver.videodownloaderapp.MyApp;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
 import melnotix.videosaver.videodownloaderapp.activities.SplashActivity;
 
-public final class SplashDismissHandler extends LambdaBase implements Callback {
+public final class SplashDismissHandler extends Lambda implements Function1 {
     public final SplashActivity activity;
 
     public SplashDismissHandler(SplashActivity activity) {
@@ -26,12 +26,12 @@ public final class SplashDismissHandler extends LambdaBase implements Callback {
         splashActivity.handler.removeCallbacksAndMessages(null);
         // A null result throws here.
         if (str.equals("dismiss")) {
-            splashActivity.state = 0;
+            splashActivity.counter = 0;
             MyApp.canShowAppOpen = true;
             Intent intent = new Intent(this.activity, MainActivity.class);
             this.activity.startActivity(intent);
             this.activity.finish();
         }
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

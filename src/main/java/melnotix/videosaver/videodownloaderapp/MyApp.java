@@ -5,14 +5,14 @@ import app.startup.AdLoadAction;
 
 import android.app.Application;
 import android.content.Intent;
-import android.util.Log;
 
-import compat.CompatDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import coroutines.Launcher;
-
-import java.lang.ref.WeakReference;
-import java.util.Iterator;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
 import melnotix.videosaver.videodownloaderapp.ads.AppOpenManager;
@@ -21,6 +21,7 @@ import melnotix.videosaver.videodownloaderapp.helper.DownloadManager;
 public final class MyApp extends Application {
     public MainActivity.ActivityCallbacks activityCallback;
     public Intent downloadIntent;
+    public AppOpenManager appOpenManager;
 
     public static final class Companion {
     }
@@ -48,24 +49,12 @@ public final class MyApp extends Application {
             // values are -1 to 3.
             int theme = themeSettings.nightMode ? 2 : 1;
             // Store the default night mode and reapply it to every live delegate.
-            if (theme != -1 && theme != 0 && theme != 1 && theme != 2 && theme != 3) {
-                Log.d("AppCompatDelegate", "setDefaultNightMode() called with an unknown mode");
-            } else if (CompatDelegate.defaultNightMode != theme) {
-                CompatDelegate.defaultNightMode = theme;
-                synchronized (CompatDelegate.activeDelegatesLock) {
-                    Iterator<WeakReference<CompatDelegate>> iterator = CompatDelegate.activeDelegates.iterator();
-                    while (iterator.hasNext()) {
-                        CompatDelegate delegate = iterator.next().get();
-                        if (delegate != null) {
-                            delegate.applyDayNight();
-                        }
-                    }
-                }
-            }
+            AppCompatDelegate.setDefaultNightMode(theme);
         }
-        new AppOpenManager(this);
+        appOpenManager = new AppOpenManager(this);
         String packageName = getPackageName();
         // Ad loading starts last, after the theme is applied.
-        Launcher.launch(new AdLoadAction(this, packageName, null));
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, new AdLoadAction(this, packageName, null));
     }
 }

@@ -6,11 +6,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 /**
  * Screen with a version label and a back button. The banner container is looked up, but nothing is
  * done with it here.
  */
-public final class AboutActivity extends f.e_2 {
+public final class AboutActivity extends AppCompatActivity {
    public ImageView backButton;
    public TextView versionText;
 

@@ -9,7 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import ads.interstitial.AdLoader;
 import ads.interstitial.InterstitialHelper;
@@ -21,19 +24,19 @@ import app.ui.listeners.GuidePreviousSlideListener;
  * Portrait-only guide screen with next/previous slides. It also shows a native ad, either one
  * already held in nativeAd or one loaded on demand.
  */
-public final class GuideActivity extends f.e_2 implements AdLoader.AdLoadListener {
+public final class GuideActivity extends AppCompatActivity implements AdLoader.AdLoadListener {
    public ImageView backButton;
    public FrameLayout adPlaceholder;
    public Button okayButton;
    public TextView loadingAdText;
    public ConstraintLayout nativeContainer;
-   public i5.b_2 nativeAd;
+   public NativeAd nativeAd;
 
    @Override
-   public final void onNativeAdLoaded(i5.b_2 nativeAd) {
+   public final void onNativeAdLoaded(NativeAd nativeAd) {
       if (nativeAd != null) {
          this.nativeAd = nativeAd;
-         new AdLoader(this).showNativeAd(this.nativeContainer, this.adPlaceholder, this.loadingAdText, false, this);
+         new AdLoader(this).refreshNativeAd(this.nativeContainer, this.adPlaceholder, this.loadingAdText, false, this);
       }
    }
 
@@ -49,7 +52,7 @@ public final class GuideActivity extends f.e_2 implements AdLoader.AdLoadListene
       this.setRequestedOrientation(1);
       this.setContentView(melnotix.videosaver.videodownloaderapp.R.layout.activity_guide);
       // This runs before any view is bound. The lambda ignores its argument.
-      InterstitialHelper.showAndLoadInterAd(this, it -> ja.h_2.a);
+      InterstitialHelper.showAndLoadInterAd(this, it -> kotlin.Unit.INSTANCE);
       this.backButton = (ImageView)this.findViewById(melnotix.videosaver.videodownloaderapp.R.id.backBtn);
       LinearLayout bannerContainer = (LinearLayout)this.findViewById(melnotix.videosaver.videodownloaderapp.R.id.banner_container);
       this.okayButton = (Button)this.findViewById(melnotix.videosaver.videodownloaderapp.R.id.okayBtn);
@@ -103,9 +106,9 @@ public final class GuideActivity extends f.e_2 implements AdLoader.AdLoadListene
                loadingView.setVisibility(8);
             }
 
-            i5.b_2 loadedAd = this.nativeAd;
+            NativeAd loadedAd = this.nativeAd;
             if (loadedAd != null) {
-               new AdLoader(this).populateNativeAd(loadedAd, this.adPlaceholder);
+               new AdLoader(this).showNativeAd(loadedAd, this.adPlaceholder);
             }
          }
       }

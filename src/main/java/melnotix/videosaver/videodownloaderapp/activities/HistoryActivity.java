@@ -10,10 +10,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
@@ -31,7 +33,7 @@ import app.ui.listeners.HistoryItemMenuListener;
  * Lists visited pages, newest first, from the history database. It has a clear button and a native
  * ad that appears only with two or more entries.
  */
-public final class HistoryActivity extends f.e_2 implements AdLoader.AdLoadListener {
+public final class HistoryActivity extends AppCompatActivity implements AdLoader.AdLoadListener {
    public FirebaseAnalytics firebaseAnalytics;
    public HistoryDatabase historyDatabase;
    public ArrayList historyItems;
@@ -39,13 +41,13 @@ public final class HistoryActivity extends f.e_2 implements AdLoader.AdLoadListe
    public FrameLayout adPlaceholder;
    public TextView loadingAdText;
    public ConstraintLayout nativeContainer;
-   public i5.b_2 nativeAd;
+   public NativeAd nativeAd;
 
    @Override
-   public final void onNativeAdLoaded(i5.b_2 nativeAd) {
+   public final void onNativeAdLoaded(NativeAd nativeAd) {
       if (nativeAd != null) {
          this.nativeAd = nativeAd;
-         new AdLoader(this).showNativeAd(this.nativeContainer, this.adPlaceholder, this.loadingAdText, false, this);
+         new AdLoader(this).refreshNativeAd(this.nativeContainer, this.adPlaceholder, this.loadingAdText, false, this);
       }
    }
 
@@ -64,7 +66,7 @@ public final class HistoryActivity extends f.e_2 implements AdLoader.AdLoadListe
       this.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
       this.setTitle(this.getResources().getString(melnotix.videosaver.videodownloaderapp.R.string.history));
       this.logEvent("history_oncreate");
-      InterstitialHelper.showAndLoadInterAd(this, it -> ja.h_2.a);
+      InterstitialHelper.showAndLoadInterAd(this, it -> kotlin.Unit.INSTANCE);
       EditText searchText = (EditText)this.findViewById(melnotix.videosaver.videodownloaderapp.R.id.historyEditSearchText);
       this.historyList = (RecyclerView)this.findViewById(melnotix.videosaver.videodownloaderapp.R.id.rvHistoryList);
       View deleteButton = (ImageView)this.findViewById(melnotix.videosaver.videodownloaderapp.R.id.btn_delete_history);
@@ -104,7 +106,7 @@ public final class HistoryActivity extends f.e_2 implements AdLoader.AdLoadListe
 
       listView = this.historyList;
       if (listView != null) {
-         listView.setLayoutManager(new LinearLayoutManager(1));
+         listView.setLayoutManager(new LinearLayoutManager(this));
       }
 
       // The clear listener receives this activity and 0.
@@ -145,9 +147,9 @@ public final class HistoryActivity extends f.e_2 implements AdLoader.AdLoadListe
                   loadingView.setVisibility(8);
                }
 
-               i5.b_2 loadedAd = this.nativeAd;
+               NativeAd loadedAd = this.nativeAd;
                if (loadedAd != null) {
-                  new AdLoader(this).populateNativeAd(loadedAd, this.adPlaceholder);
+                  new AdLoader(this).showNativeAd(loadedAd, this.adPlaceholder);
                }
             }
          }

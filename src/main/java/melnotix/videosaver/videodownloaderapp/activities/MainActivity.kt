@@ -66,7 +66,7 @@ import java.util.Locale
 import melnotix.videosaver.videodownloaderapp.MyApp
 import melnotix.videosaver.videodownloaderapp.R
 import app.browser.BrowserFragment2
-import melnotix.videosaver.videodownloaderapp.browser.BrowserManager
+import app.browser.BrowserFragment
 
 /**
  * Hosts the browser, the bottom navigation, the drawer and the native ad. Back handling depends on
@@ -75,22 +75,23 @@ import melnotix.videosaver.videodownloaderapp.browser.BrowserManager
 class MainActivity : AppCompatActivity(), View.OnClickListener, TextView.OnEditorActionListener,
     AdLoader.AdLoadListener {
     var urlInput: EditText? = null
-    var clearButton: ImageView? = null
-    var browserManager: BrowserManager? = null
+    @JvmField var clearButton: ImageView? = null
+    @JvmField var browserFragment: BrowserFragment? = null
     var intentData: Uri? = null
 
 
-    var bottomNav: BottomNavigationView? = null
+    @JvmField var bottomNav: BottomNavigationView? = null
     var menuButton: ImageView? = null
     var settingsButton: ImageView? = null
-    var drawerLayout: DrawerLayout? = null
-    var headerLayout: RelativeLayout? = null
+    @JvmField var drawerLayout: DrawerLayout? = null
+    @JvmField var headerLayout: RelativeLayout? = null
     lateinit var preferencesValues: LanguagePrefs
 
-    var searchView: RelativeLayout? = null
-    var titleText: TextView? = null
+    @JvmField var searchView: RelativeLayout? = null
+    @JvmField var titleText: TextView? = null
+    @JvmField var homeIcon: ImageView? = null
 
-    var currentActivity: MainActivity? = null
+    @JvmField var currentActivity: MainActivity? = null
     var analytics: FirebaseAnalytics? = null
 
     var nativeAd: NativeAd? = null
@@ -106,6 +107,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, TextView.OnEdito
     companion object {
         const val DEFAULT_FLAGS = 0
     }
+
+    // Ad callbacks of the bottom navigation items (NavigationItemListener); the screens change
+    // without waiting for the ad.
+    object DownloadsNavAction : (String) -> Unit { override fun invoke(p1: String) {} }
+    object HomeNavAction : (String) -> Unit { override fun invoke(p1: String) {} }
+    object ProgressNavAction : (String) -> Unit { override fun invoke(p1: String) {} }
 
     fun closeDownloads(){
         // Does nothing if no fragment has this tag. commit() applies the removal asynchronously.
@@ -239,13 +246,13 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, TextView.OnEdito
             if (supportFragmentManager.findFragmentByTag("Settings") != null) {
                 val activityCallbacks = (applicationContext as MyApp).activityCallback
                 activityCallbacks?.onBackAction()
-                browserManager?.resumeBrowser()
+                browserFragment?.resumeContent()
                 bottomNav?.visibility = View.VISIBLE
                 navHeaderVisibility()
             } else if (supportFragmentManager.findFragmentByTag("Languages") != null) {
                 val activityCallbacks = (applicationContext as MyApp).activityCallback
                 activityCallbacks?.onBackAction()
-                browserManager?.resumeBrowser()
+                browserFragment?.resumeContent()
                 bottomNav?.visibility = View.VISIBLE
                 navHeaderVisibility()
             } else {
@@ -271,8 +278,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, TextView.OnEdito
         } else {
             val activityCallbacks = (applicationContext as MyApp).activityCallback
             activityCallbacks?.onBackAction()
-            browserManager?.resumeBrowser()
-            bottomNav?.selectedItemId = R.id.bottomNavigationView
+            browserFragment?.resumeContent()
+            bottomNav?.selectedItemId = R.id.navHome
         }
     }
 
@@ -300,8 +307,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, TextView.OnEdito
                 logEvent("btn_home_search_clicked")
                 urlInput?.text?.clear()
 
-                browserManager?.let { manager ->
-                    manager.windowsList?.takeIf { it.isNotEmpty() }?.let { fragments ->
+                browserFragment?.let { manager ->
+                    manager.tabs?.takeIf { it.isNotEmpty() }?.let { fragments ->
                         val iterator = fragments.iterator()
                         // iterator.remove() drops every entry, BrowserFragment2 or not, without a
                         // ConcurrentModificationException. Only BrowserFragment2 entries also get
@@ -338,11 +345,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, TextView.OnEdito
         // The layout is locked to portrait.
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         setContentView(R.layout.activity_main)
-        // BrowserManager is built through the same factory, then added under the tag "BM" further
+        // BrowserFragment is built through the same factory, then added under the tag "BM" further
         // down.
-        browserManager =
-            supportFragmentManager.fragmentFactory.instantiate(classLoader, BrowserManager::class.java.name)
-                    as BrowserManager
+        browserFragment =
+            supportFragmentManager.fragmentFactory.instantiate(classLoader, BrowserFragment::class.java.name)
+                    as BrowserFragment
         // The native ad loading below runs through currentActivity, so it has to be set first.
         currentActivity = this
         preferencesValues = LanguagePrefs(this)
@@ -352,7 +359,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, TextView.OnEdito
 
         window.statusBarColor = ContextCompat.getColor(this, R.color.primary)
         intentData = intent.data
-        browserManager?.let {
+        browserFragment?.let {
             supportFragmentManager.beginTransaction().add(it, "BM").commit()
         }
 
@@ -373,9 +380,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, TextView.OnEdito
         }
         // The flag is read before it is cleared and kept in isFirst, so the disclaimer below shows
         // on the first launch only.
-        val isFirst = preferencesValues.sharedPreferences!!.getBoolean("is_first", true)
+        val isFirst = preferencesValues.prefs!!.getBoolean("is_first", true)
         if (isFirst) {
-            val editor = preferencesValues.sharedPreferences!!.edit()
+            val editor = preferencesValues.prefs!!.edit()
             editor.putBoolean("is_first", false)
             editor.apply()
         }
@@ -424,6 +431,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, TextView.OnEdito
         clearButton?.setOnClickListener(this)
         val search: ImageButton = findViewById(R.id.searchBtn)
         urlInput = findViewById(R.id.inputURLText)
+        urlInput?.setOnEditorActionListener(this)
 
         val textWatcher = SearchTextWatcher(this)
         urlInput?.addTextChangedListener(textWatcher)
@@ -431,6 +439,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, TextView.OnEdito
         search.setOnClickListener(this)
         val home: ImageView = findViewById(R.id.homeBtn)
         home.setOnClickListener(this)
+        homeIcon = home
 
         // Drawer Views
         menuButton = findViewById(R.id.btnMenu)
@@ -500,14 +509,14 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, TextView.OnEdito
         val pref = getSharedPreferences("settings", MODE_PRIVATE)
         if (settings != null) {
             val editor = pref.edit()
-            editor.putBoolean("nightMode", settings.isNightMode)
+            editor.putBoolean("nightMode", settings.nightMode)
             editor.apply()
         }
     }
 
     override fun onEditorAction(
         textView: TextView,
-        i: Int, keyEvent: KeyEvent
+        i: Int, keyEvent: KeyEvent?
     ): Boolean {
         // Only the Go action starts a search. Returning true consumes it, and any other action is
         // left to default handling.
@@ -534,7 +543,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, TextView.OnEdito
         super.onStart()
         // Runs on every onStart, not only the first. While intentData stays set, the URL is opened
         // again each time the activity comes back to the foreground.
-        if (intentData != null) browserManager?.openUrl(intentData.toString())
+        if (intentData != null) browserFragment?.openUrl(intentData.toString())
     }
 
     fun closeDrawer() {

@@ -9,7 +9,11 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import ads.interstitial.InterstitialHelper;
@@ -18,15 +22,13 @@ import melnotix.videosaver.videodownloaderapp.MyApp;
 
 import tasks.ReloadRunnable;
 
-import u4.f_2;
-
 /**
  * Entry screen. It preloads an interstitial, fades in the app name, organisation name and loading
  * animation, and posts navigationTask from onResume. The lint check for custom splash activities
  * is suppressed.
  */
 @SuppressLint("CustomSplashScreen")
-public final class SplashActivity extends f.e_2 {
+public final class SplashActivity extends AppCompatActivity {
    public FirebaseAnalytics analytics;
    public TextView appNameText;
    public LottieAnimationView loadingAnimation;
@@ -47,12 +49,12 @@ public final class SplashActivity extends f.e_2 {
       this.setContentView(melnotix.videosaver.videodownloaderapp.R.layout.activity_splash);
       String adUnitId = this.getResources().getString(melnotix.videosaver.videodownloaderapp.R.string.s_interstitial);
       // Start loading an interstitial ad unless one is already cached.
-      if (InterstitialHelper.interstitialAd == null) {
-         // The loading flag is set before the request is issued; LoadCallback receives the result.
-         InterstitialHelper.isAdLoading = true;
+      if (InterstitialHelper.loadedAd == null) {
+         // The loading flag is set before the request is issued; InterstitialLoadCallback receives
+         // the result.
+         InterstitialHelper.adLoading = true;
          Log.d("TagInterstitialCheck", "Ad called.");
-         f_2.a_2 requestBuilder = new f_2.a_2();
-         e5.a_2.b(this, adUnitId, new f_2(requestBuilder), new InterstitialHelper.LoadCallback());
+         InterstitialAd.load(this, adUnitId, new AdRequest.Builder().build(), new InterstitialHelper.InterstitialLoadCallback());
       }
       // MyApp.canShowAppOpen is set to false as the splash starts.
       MyApp.canShowAppOpen = false;

@@ -115,7 +115,7 @@ class AppOpenManager(val application: MyApp) : Application.ActivityLifecycleCall
         // Both the session start and the last interstitial must be more than 12 seconds old.
         // Example: an interstitial 10 s ago means no ad is shown and none is loaded.
         val adTime = 12
-        if (MyApp.isAppOpenAvailable and MyApp.isAppOpenAvailable) {
+        if (MyApp.canShowAppOpen and MyApp.canShowAppOpen) {
 
             val sessionSeconds =
                 TimeUnit.MILLISECONDS.toSeconds(

@@ -2,7 +2,6 @@ package melnotix.videosaver.videodownloaderapp.helper
 
 import android.content.Context
 import android.os.Environment
-import downloads.DownloadItem
 import melnotix.videosaver.videodownloaderapp.MyApp
 import melnotix.videosaver.videodownloaderapp.R
 import java.io.File
@@ -15,7 +14,7 @@ import java.io.Serializable
 import java.util.regex.Pattern
 
 /**
- * The whole object is written with Java serialization, so DownloadItem must be Serializable too.
+ * The whole object is written with Java serialization, so DownloadVideoData must be Serializable too.
  */
 class DownloadingQueues : Serializable {
 
@@ -46,7 +45,7 @@ class DownloadingQueues : Serializable {
     /**
      * The head of the queue is index 0.
      */
-    val queue = ArrayList<DownloadItem>()
+    val queue = ArrayList<DownloadVideoData>()
 
     fun dequeue(context: Context) :Unit {
         if (queue.isNotEmpty()) {
@@ -55,7 +54,7 @@ class DownloadingQueues : Serializable {
         }
     }
 
-    fun peek(): DownloadItem? {
+    fun peek(): DownloadVideoData? {
         if (queue.isNotEmpty()) {
             return queue[0]
         }
@@ -119,7 +118,7 @@ class DownloadingQueues : Serializable {
 
         // Numbering continues from the disk loop. Example: if clip and clip 1 exist and "clip 2"
         // is queued, the result is "clip 3".
-        while (queue.any { it.fileName == downloadFile.toString() }) {
+        while (queue.any { it.name == downloadFile.toString() }) {
             count++
             downloadFile = StringBuilder(extractName)
             downloadFile.append(" ")

@@ -1,0 +1,5 @@
+package rollouts;
+
+public interface RolloutPublisher {
+    void addSubscriber(RolloutEvent event);
+}
