@@ -105,7 +105,6 @@ class DownloadManager : Service() {
         val file = File(dir, "${item.name}.${item.type}")
         try {
             val connection = URL(item.link).openConnection() as HttpURLConnection
-            item.page?.let { connection.setRequestProperty("Referer", it) }
             // A partial file is continued, except a chunked item (no size known), which starts
             // over. The length is read after any write of a replaced worker.
             val offset = if (item.chunked) 0L else synchronized(manager) { file.length() }

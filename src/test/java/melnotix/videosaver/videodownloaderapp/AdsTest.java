@@ -1,0 +1,146 @@
+package melnotix.videosaver.videodownloaderapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import ads.interstitial.AdLoader;
+import ads.interstitial.InterstitialHelper;
+import ads.interstitial.LoadingDialog;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import melnotix.videosaver.videodownloaderapp.activities.GuideActivity;
+import melnotix.videosaver.videodownloaderapp.ads.AppOpenManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 17: native slots, the interstitial's branches and the app-open ad, against the ads stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    private final List<String> results = new ArrayList<>();
+    private final Function1<String, Unit> onResult = r -> {
+        results.add(r);
+        return Unit.INSTANCE;
+    };
+
+    @After
+    public void resetAds() {
+        MobileAds.setTestFill(false);
+        InterstitialHelper.loadedAd = null;
+        InterstitialHelper.adLoading = false;
+        InterstitialHelper.INSTANCE.setLastAdShownTime(0);
+        LoadingDialog.INSTANCE.setDialog(null);
+        AdLoader.Companion.setLastNativeAd(null);
+        AppOpenManager.Companion.setShowingAd(false);
+        MyApp.canShowAppOpen = true;
+    }
+
+    private static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static GuideActivity guide() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return guide;
+    }
+
+    @Test
+    public void guideNativeSlotEmptyWithoutFillAndShowsFilledAd() {
+        GuideActivity guide = guide();
+        assertEquals(View.GONE, guide.loadingAdText.getVisibility());
+        assertEquals(0, guide.adPlaceholder.getChildCount());
+        assertNull(guide.nativeAd);
+
+        MobileAds.setTestFill(true);
+        guide = guide();
+        assertNotNull(guide.nativeAd);
+        assertEquals(View.GONE, guide.loadingAdText.getVisibility());
+        NativeAdView adView = (NativeAdView) guide.adPlaceholder.getChildAt(0);
+        assertEquals("Test ad", ((TextView) adView.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void interstitialDismissesAtOnceWithin15sOfLastAdOrOffline() {
+        GuideActivity guide = guide();
+        InterstitialHelper.INSTANCE.setLastAdShownTime(System.currentTimeMillis() - 10_000);
+        InterstitialHelper.showAndLoadInterAd(guide, onResult);
+        assertEquals(List.of("dismiss"), results);
+        assertFalse(InterstitialHelper.adLoading);
+
+        InterstitialHelper.INSTANCE.setLastAdShownTime(0);
+        shadowOf((ConnectivityManager) guide.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        InterstitialHelper.showAndLoadInterAd(guide, onResult);
+        assertEquals(List.of("dismiss", "dismiss"), results);
+        assertFalse(InterstitialHelper.adLoading);
+        assertNull(LoadingDialog.INSTANCE.getDialog());
+    }
+
+    @Test
+    public void filledInterstitialIsShownThenDismissedAndReloaded() {
+        MobileAds.setTestFill(true);
+        GuideActivity guide = guide(); // its own call finds no ad, so it starts the load
+        assertNotNull(InterstitialHelper.loadedAd);
+
+        InterstitialHelper.showAndLoadInterAd(guide, onResult);
+        assertNotNull(LoadingDialog.INSTANCE.getDialog());
+        assertTrue(results.isEmpty());
+        idleUntil(() -> results.contains(""));
+        assertNull(InterstitialHelper.loadedAd);
+        assertNull(LoadingDialog.INSTANCE.getDialog());
+        assertFalse(MyApp.canShowAppOpen);
+        assertTrue(System.currentTimeMillis() - InterstitialHelper.INSTANCE.getLastAdShownTime() < 5000);
+
+        MobileAds.dismissShownAd();
+        assertEquals(List.of("", "dismiss"), results);
+        assertTrue(MyApp.canShowAppOpen);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(InterstitialHelper.loadedAd);
+    }
+
+    @Test
+    public void appOpenAdLoadedAtStartShownOnForegroundAndReplacedWhenClosed() {
+        MobileAds.setTestFill(true);
+        AppOpenManager manager = ((MyApp) RuntimeEnvironment.getApplication()).appOpenManager;
+        idleUntil(() -> manager.getAppOpenAd() != null); // AdLoadAction's first load
+        assertTrue(MobileAds.isInitialized());
+        Object firstAd = manager.getAppOpenAd();
+        guide();
+
+        manager.onStart();
+        ShadowLooper.idleMainLooper();
+        assertTrue(AppOpenManager.Companion.isShowingAd());
+
+        MobileAds.dismissShownAd();
+        assertFalse(AppOpenManager.Companion.isShowingAd());
+        ShadowLooper.idleMainLooper();
+        assertNotNull(manager.getAppOpenAd());
+        assertTrue(manager.getAppOpenAd() != firstAd);
+    }
+}
