@@ -24,7 +24,6 @@ public final class MainNavigationListener implements BottomNavigationView.OnNavi
     @Override
     public final boolean onNavigationItemSelected(MenuItem item) {
         MainNavigationView navigationView = (MainNavigationView) this.activity.bottomNav;
-        navigationView.navigationCallbacks = this;
         // NavigationItemListener returns false for an item it handled, which is an item that
         // should show as selected.
         return !new NavigationItemListener(navigationView).onMenuItemSelected((MenuBuilder) navigationView.getMenu(), item);
