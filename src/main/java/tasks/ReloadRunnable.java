@@ -10,6 +10,9 @@ import melnotix.videosaver.videodownloaderapp.activities.SplashActivity;
  * must match, or the cast fails.
  */
 public final class ReloadRunnable implements Runnable {
+    /** 20 steps of 150 ms: 3 s, long enough for the splash's 2.7 s fade to play. */
+    static final int SPLASH_WAIT_STEPS = 20;
+
     public final int action;
     public final Object target;
 
@@ -22,9 +25,17 @@ public final class ReloadRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 3:
-                // The splash's interstitial step: SplashDismissHandler opens MainActivity and
-                // finishes the splash once the result is "dismiss".
+                // The splash's interstitial step. While the splash's interstitial is still loading,
+                // each run counts one step in splash.counter and posts itself again 150 ms later,
+                // for at most SPLASH_WAIT_STEPS steps. Once the ad has loaded, the load has ended
+                // or the cap is reached, SplashDismissHandler opens MainActivity and finishes the
+                // splash when the result is "dismiss".
                 SplashActivity splash = (SplashActivity) this.target;
+                if (InterstitialHelper.adLoading && splash.counter < SPLASH_WAIT_STEPS) {
+                    splash.counter++;
+                    splash.handler.postDelayed(this, 150L);
+                    return;
+                }
                 InterstitialHelper.showAndLoadInterAd(splash, new SplashDismissHandler(splash));
                 return;
             default:

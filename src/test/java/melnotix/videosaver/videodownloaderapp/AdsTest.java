@@ -7,9 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
@@ -23,9 +27,12 @@ import java.util.function.BooleanSupplier;
 import ads.interstitial.AdLoader;
 import ads.interstitial.InterstitialHelper;
 import ads.interstitial.LoadingDialog;
+import app.browser.BrowserFragment2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import melnotix.videosaver.videodownloaderapp.activities.GuideActivity;
+import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
+import melnotix.videosaver.videodownloaderapp.activities.SplashActivity;
 import melnotix.videosaver.videodownloaderapp.ads.AppOpenManager;
 
 import org.junit.After;
@@ -34,9 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 17: native slots, the interstitial's branches and the app-open ad, against the ads stand-in. */
+/**
+ * Job 17: native slots, the interstitial's branches (the splash's wait, one search around an ad) and the
+ * app-open ad, against the ads stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private final List<String> results = new ArrayList<>();
@@ -142,5 +153,70 @@ public class AdsTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(manager.getAppOpenAd());
         assertTrue(manager.getAppOpenAd() != firstAd);
+    }
+
+    /** The app's launcher activity (the splash), built from the launch intent as Android would. */
+    @SuppressWarnings("unchecked")
+    private static ActivityController<? extends Activity> launcher() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher =
+                (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        return Robolectric.buildActivity(launcher, launch);
+    }
+
+    private static void assertOpensMain(SplashActivity splash) {
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashWaitsWhileItsInterstitialLoadsUpToItsCap() throws Exception {
+        ActivityController<? extends Activity> controller = launcher().create();
+        ShadowLooper.idleMainLooper(); // the stand-in answers "no fill" at once,
+        InterstitialHelper.adLoading = true; // so the load is made to look still pending
+        // Becoming visible runs the splash's fade, which moves the clock on by 2.7 s.
+        SplashActivity splash = (SplashActivity) controller.start().postCreate(null).resume().visible().get();
+        assertEquals(1f, splash.appNameText.getAlpha(), 0f);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
+        assertTrue(splash.counter > 10);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // past the 3 s cap
+        assertOpensMain(splash);
+    }
+
+    @Test
+    public void splashShowsAFilledInterstitialAndOpensMainWhenItCloses() throws Exception {
+        MobileAds.setTestFill(true);
+        SplashActivity splash = (SplashActivity) launcher().setup().get();
+        idleUntil(() -> InterstitialHelper.INSTANCE.getLastAdShownTime() != 0); // the ad is up
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
+        MobileAds.dismissShownAd();
+        assertOpensMain(splash);
+    }
+
+    @Test
+    public void searchRunsOnceAfterAFilledInterstitialCloses() {
+        MobileAds.setTestFill(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        EditText input = main.findViewById(R.id.inputURLText);
+        List<BrowserFragment2> tabs = main.browserFragment.getTabs();
+        input.setText("example.com/cats.html");
+        main.findViewById(R.id.searchBtn).performClick(); // no ad yet: one loads, the search runs
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, tabs.size());
+        assertNotNull(InterstitialHelper.loadedAd);
+
+        input.setText("example.com/birds.html");
+        main.findViewById(R.id.searchBtn).performClick();
+        idleUntil(() -> InterstitialHelper.loadedAd == null); // the ad is up
+        assertEquals(1, tabs.size());
+        MobileAds.dismissShownAd();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, tabs.size());
+        assertEquals("https://example.com/birds.html", tabs.get(1).getUrl());
     }
 }

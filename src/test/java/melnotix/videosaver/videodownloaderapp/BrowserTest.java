@@ -55,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -293,8 +294,11 @@ public class BrowserTest {
     @Test
     public void viewIntentOpensItsUrlInATab() {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.net/v/1"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, view).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, view).setup();
         idle();
+        controller.pause().stop().restart().start().resume(); // back from another screen
+        idle();
+        MainActivity main = controller.get();
         List<BrowserFragment2> tabs = main.browserFragment.getTabs();
         assertEquals(1, tabs.size());
         assertEquals("https://example.net/v/1", tabs.get(0).getUrl());

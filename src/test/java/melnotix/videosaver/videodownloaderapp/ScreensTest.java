@@ -278,6 +278,9 @@ public class ScreensTest {
         assertTrue(main.isFinishing());
         MainActivity restarted = startNext(main, MainActivity.class);
         assertEquals("de", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        restarted.onBackPressed(); // the new home screen has no tab: back asks to exit
+        assertEquals(restarted.getString(R.string.want_exit),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -297,6 +297,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, TextView.OnEdito
             R.id.searchBtn -> {
                 urlInput?.let { input ->
                     InterstitialHelper.showAndLoadInterAd(this) {
+                        // "" comes when an ad shows; the search runs once, on "dismiss".
+                        if (it != "dismiss") return@showAndLoadInterAd
                         logEvent("btn_search_clicked")
                         // Search action
                         SearchHandler(input, this).perform()
@@ -350,6 +352,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, TextView.OnEdito
         browserFragment =
             supportFragmentManager.fragmentFactory.instantiate(classLoader, BrowserFragment::class.java.name)
                     as BrowserFragment
+        // A new activity starts with no tab, so its back actions start at the exit prompt (the
+        // application object may still hold a tab or screen of a finished MainActivity).
+        setBackActionListener(null)
         // The native ad loading below runs through currentActivity, so it has to be set first.
         currentActivity = this
         preferencesValues = LanguagePrefs(this)
@@ -541,9 +546,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, TextView.OnEdito
 
     override fun onStart() {
         super.onStart()
-        // Runs on every onStart, not only the first. While intentData stays set, the URL is opened
-        // again each time the activity comes back to the foreground.
+        // The VIEW intent's URL opens once: intentData is cleared once it has been opened.
         if (intentData != null) browserFragment?.openUrl(intentData.toString())
+        intentData = null
     }
 
     fun closeDrawer() {
