@@ -101,12 +101,16 @@ object InterstitialHelper {
             }
             if (loadedAd != null) {
                 MyApp.canShowAppOpen=false
+                // The ad leaves the cache now: a second call within the delay loads its own, and an
+                // ad that fails to show is not tried again.
+                val ad = loadedAd
+                loadedAd = null
                 CoroutineScope(Dispatchers.IO).launch {
                     delay(1000)
                     withContext(Dispatchers.Main) {
 
-                        loadedAd?.show(context)
-                        loadedAd?.fullScreenContentCallback = InterstitialDismissCallback(context,onResult)
+                        ad?.show(context)
+                        ad?.fullScreenContentCallback = InterstitialDismissCallback(context,onResult)
                         try {
                             if (!context.isFinishing && !context.isDestroyed) {
                                 LoadingDialog.dialog?.dismiss()

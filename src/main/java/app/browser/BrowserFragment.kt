@@ -17,6 +17,12 @@ class BrowserFragment : Fragment() {
 
     private fun currentTab(): BrowserFragment2? = tabs.lastOrNull()
 
+    /** Restored with its activity, it takes back the tabs that the fragment manager restored. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        tabs.addAll(parentFragmentManager.fragments.filterIsInstance<BrowserFragment2>())
+    }
+
     /**
      * Opens url in a new tab, which becomes current and gets the back actions. The tab before it
      * is paused and hidden; back in the new tab shows it again.

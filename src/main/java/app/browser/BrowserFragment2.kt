@@ -34,7 +34,7 @@ import java.util.ArrayList
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSocketFactory
 
-class BrowserFragment2(@JvmField val hostActivity: Activity?) : Fragment(),
+class BrowserFragment2(@JvmField var hostActivity: Activity? = null) : Fragment(),
     View.OnClickListener, MainActivity.ActivityCallbacks {
 
     var appContext: Context? = null
@@ -116,6 +116,13 @@ class BrowserFragment2(@JvmField val hostActivity: Activity?) : Fragment(),
                 }
             }
         }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // A tab that the fragment manager restores is built without its activity, and a retained
+        // one outlives it, so each takes the activity it is attached to.
+        hostActivity = context as? Activity
     }
 
     override fun onPause() {

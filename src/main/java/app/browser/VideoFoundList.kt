@@ -108,8 +108,9 @@ abstract class VideoFoundList(val activity: Activity?, @JvmField var recyclerVie
                         val queues = activity?.let { DownloadingQueues.load(it) }
                         val type = item.type
                         val name = item.name
-                        // Only an item with both a type and a name is queued; the save and service
-                        // start below still run otherwise.
+                        // Only an item with both a type and a name is queued; nothing below runs
+                        // otherwise.
+                        if (type == null || name == null || queues == null) return
                         if (type != null && name != null && queues != null) {
                             val queueItem = DownloadVideoData()
                             queueItem.link = item.link
@@ -175,10 +176,9 @@ abstract class VideoFoundList(val activity: Activity?, @JvmField var recyclerVie
             // display the file name
             holder.nameText.text = item.name
 
-            // show the 'play' icon only for these websites; leave it unchanged when the website is unknown
+            // show the 'play' icon for these websites and, as a new row does, when the website is unknown
             when (item.website) {
-                // A recycled holder keeps whatever play-button visibility its previous row had.
-                null -> Unit
+                null -> holder.playButton.visibility = View.VISIBLE
                 "facebook.com", "twitter.com", "instagram.com", "m.vlive.tv" -> {
                     holder.playButton.visibility = View.VISIBLE
                 }

@@ -23,11 +23,13 @@ import kotlin.text.StringsKt;
 import melnotix.videosaver.videodownloaderapp.R;
 
 /**
- * Lists languages and highlights the row whose position equals the stored "language" preference,
- * which defaults to 0.
+ * Lists languages and highlights the row whose position in the full list equals the stored
+ * "language" preference, which defaults to 0.
  */
 public final class LanguageAdapter extends RecyclerView.Adapter {
     public ArrayList<String> languages;
+    /** The full list, as the constructor gets it, before any search narrows languages. */
+    public final List<String> allLanguages;
     public final SelectionListener listener;
     public final Context context;
     public final LanguagePrefs settings;
@@ -62,10 +64,10 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
         languageView.setText(language);
         LanguagePrefs languagePrefs = this.settings;
 
-        // Compares against the position in the current list. After filtering, the highlight lands
-        // on whichever row sits at the stored index.
+        // Compares against the row's position in the full list, so a filtered list highlights the
+        // stored language wherever it now sits.
         int selectedPosition = languagePrefs.prefs.getInt("language", 0);
-        if (position == selectedPosition) {
+        if (this.allLanguages.indexOf(language) == selectedPosition) {
             TextView selectedView = viewHolder.languageText;
             Context context = this.context;
 
@@ -126,6 +128,7 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
         super();
         this.context = context;
         this.languages = languageList;
+        this.allLanguages = new ArrayList<>(languageList);
         this.listener = listener;
         this.settings = settings;
         // The query starts empty until setSearchResults supplies one.

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -35,6 +36,7 @@ public final class OpenFileClickListener implements View.OnClickListener {
             adapter.context.startActivity(intent);
         } catch (Exception exp) {
             Log.i("TLogs", "onBindViewHolder: ");
+            Toast.makeText(adapter.context.getApplicationContext(), adapter.context.getResources().getString(melnotix.videosaver.videodownloaderapp.R.string.no_app_available), Toast.LENGTH_SHORT).show();
         }
     }
 

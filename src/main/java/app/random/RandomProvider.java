@@ -29,7 +29,7 @@ public abstract class RandomProvider {
         }
 
         public final int nextInt(int i) {
-            return randomSource.getRandom().nextInt(2147418112);
+            return randomSource.getRandom().nextInt(i);
         }
     }
 }

@@ -91,7 +91,7 @@ class CompletedDownloadsFragment2 : Fragment(), DownloadProgressFragment.Downloa
                         // changes.
                         if (file.exists()) {
                             val asList = file.listFiles()?.let { ArrayList(Arrays.asList(*it)) }
-                            if (!asList!!.isEmpty()) {
+                            if (!asList.isNullOrEmpty()) {
                                 emptyView?.setVisibility(View.INVISIBLE)
                                 // Without a context no adapter is built, and the list is given
                                 // null.
@@ -176,7 +176,7 @@ class CompletedDownloadsFragment2 : Fragment(), DownloadProgressFragment.Downloa
                 val asList = file.listFiles()?.let { ArrayList(Arrays.asList(*it)) }
                 // A non-empty folder gets a new adapter and layout manager built from the current
                 // listing. An empty folder shows the empty view.
-                if (!asList!!.isEmpty()) {
+                if (!asList.isNullOrEmpty()) {
                     this.emptyView?.setVisibility(View.INVISIBLE)
                     this.context?.let { DownloadsAdapter(asList, it) }.also { this.adapter = it }
                     this.downloadsList?.setAdapter(adapter)
@@ -207,7 +207,7 @@ class CompletedDownloadsFragment2 : Fragment(), DownloadProgressFragment.Downloa
             downloadStore2?.Store(activity)
         }
         this.files = this.store?.downloads
-        adapter?.notifyDataSetChanged()
+        adapter?.reloadFiles()
         listener?.onChanged()
     }
 

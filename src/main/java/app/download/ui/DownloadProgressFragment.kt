@@ -49,7 +49,20 @@ import melnotix.videosaver.videodownloaderapp.helper.DownloadingQueues
  * Shows the download queue loaded from DownloadingQueues and follows its progress by registering
  * itself as the static update and name listener on DownloadManager.
  */
-class DownloadProgressFragment(val myActivity: Activity) : Fragment(), DownloadManager.DownloadUpdateListener, DownloadManager.DownloadNameListener {
+class DownloadProgressFragment() : Fragment(), DownloadManager.DownloadUpdateListener, DownloadManager.DownloadNameListener {
+    // The no-argument constructor is the fragment manager's, when it restores this list; onAttach
+    // then sets the activity, and follows it when a retained list outlives its activity.
+    lateinit var myActivity: Activity
+
+    constructor(myActivity: Activity) : this() {
+        this.myActivity = myActivity
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        myActivity = context as Activity
+    }
+
     companion object{
         const val DEFAULT_POSITION:Int = 0
     }
@@ -92,11 +105,11 @@ class DownloadProgressFragment(val myActivity: Activity) : Fragment(), DownloadM
             }
             pausePlayButton = rootView?.findViewById(R.id.downloadingPausePlayBtn)
             pausePlayButton?.setOnClickListener(ButtonClickListener())
-            // These are static slots holding this fragment. onDestroyView clears them so
-            // DownloadManager does not keep calling into a destroyed view.
-            DownloadManager.Companion.downloadUpdateListener = this
-            DownloadManager.Companion.downloadNameListener = this
         }
+        // These are static slots holding this fragment. onDestroyView clears them so
+        // DownloadManager does not keep calling into a destroyed view.
+        DownloadManager.Companion.downloadUpdateListener = this
+        DownloadManager.Companion.downloadNameListener = this
 
         return rootView
     }

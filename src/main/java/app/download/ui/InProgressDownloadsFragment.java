@@ -33,7 +33,7 @@ public final class InProgressDownloadsFragment extends Fragment implements MainA
     public Handler refreshHandler;
     public ProgressRefreshRunnable refreshRunnable;
 
-    public final Activity activity;
+    public Activity activity;
     public View rootView;
     /**
      * The activity is kept because scheduleRefresh and cancelRefresh post their work through it
@@ -41,6 +41,17 @@ public final class InProgressDownloadsFragment extends Fragment implements MainA
      */
     public InProgressDownloadsFragment(Activity fixActivity) {
         this.activity = fixActivity;
+    }
+
+    /** For the fragment manager when it restores this screen; onAttach sets the activity. */
+    public InProgressDownloadsFragment() {
+    }
+
+    @Override
+    public void onAttach(android.content.Context context) {
+        super.onAttach(context);
+        // A retained screen outlives its activity, so it follows the one it is attached to.
+        this.activity = (Activity) context;
     }
 
     public static final int defaultPosition = 0;
@@ -146,6 +157,10 @@ public final class InProgressDownloadsFragment extends Fragment implements MainA
             }
         } catch (Exception ignored) {
         }
+        // The refresh loop ends with this screen.
+        if (refreshHandler != null) {
+            refreshHandler.removeCallbacks(refreshRunnable);
+        }
 
         super.onDestroy();
     }
@@ -247,7 +262,7 @@ public final class InProgressDownloadsFragment extends Fragment implements MainA
         @Override
         public void run() {
             Fragment fragment = null;
-            // getFragmentManager() is null once this fragment is removed, while the loop goes on.
+            // getFragmentManager() is null once this fragment is removed.
             FragmentManager fm = getFragmentManager();
             if (fm != null && fm != null) {
                 fragment = fm.findFragmentByTag("downloadsInProgress");
@@ -267,7 +282,7 @@ public final class InProgressDownloadsFragment extends Fragment implements MainA
             Handler handler = refreshHandler;
             if (handler != null) {
                 // The repost happens even when the child fragment is not found, so the loop only
-                // ends through cancelRefresh.
+                // ends through cancelRefresh or onDestroy.
                 handler.postDelayed((Runnable) this, 1000L);
             }
 

@@ -156,9 +156,9 @@ public final class LanguageFragment extends Fragment implements SelectionListene
                                             languageAdapter2.setSearchResults(arrayList, lowerCaseSearch);
                                         }
                                         // The group view is hidden for an empty query and shown
-                                        // only when a non-empty query matched nothing. A non-empty
-                                        // query with matches leaves its visibility as it was.
-                                        if (editable.length() == 0) {
+                                        // only when a non-empty query matched nothing. A query with
+                                        // matches hides it too.
+                                        if (editable.length() == 0 || !LanguageFragment.this.filteredLanguages.isEmpty()) {
                                             LanguagesBinding languagesBinding4 = LanguageFragment.this.binding;
                                             languagesBinding4.group.setVisibility(8);
                                         } else if (LanguageFragment.this.filteredLanguages.isEmpty()) {

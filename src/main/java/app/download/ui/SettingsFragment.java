@@ -193,7 +193,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Act
         if (myView.getId() == R.id.backBtn &&
                 (activity = (ComponentActivity) getActivity()) != null) {
             if (activity instanceof MainActivity) {
-                ((MainActivity) activity).logEvent("btn_privacy_clicked");
+                ((MainActivity) activity).logEvent("btn_back_settings_clicked");
             }
             activity.onBackPressed();
         }

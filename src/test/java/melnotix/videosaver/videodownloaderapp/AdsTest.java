@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.util.ArrayList;
@@ -136,6 +137,30 @@ public class AdsTest {
     }
 
     @Test
+    public void cachedInterstitialIsShownOnceAndDroppedWhenItFailsToShow() {
+        MobileAds.setTestFill(true);
+        GuideActivity guide = guide();
+        InterstitialAd ad = InterstitialHelper.loadedAd;
+        List<String> second = new ArrayList<>();
+        InterstitialHelper.showAndLoadInterAd(guide, onResult);
+        InterstitialHelper.showAndLoadInterAd(guide, r -> { // within the first call's delay
+            second.add(r);
+            return Unit.INSTANCE;
+        });
+        assertEquals(List.of("dismiss"), second);
+        idleUntil(() -> results.contains(""));
+        MobileAds.dismissShownAd();
+        assertEquals(List.of("", "dismiss"), results);
+
+        InterstitialHelper.loadedAd = ad; // a cached ad that is used up
+        InterstitialHelper.INSTANCE.setLastAdShownTime(0);
+        results.clear();
+        InterstitialHelper.showAndLoadInterAd(guide, onResult);
+        idleUntil(() -> results.contains("dismiss"));
+        assertTrue(InterstitialHelper.loadedAd != ad);
+    }
+
+    @Test
     public void appOpenAdLoadedAtStartShownOnForegroundAndReplacedWhenClosed() {
         MobileAds.setTestFill(true);
         AppOpenManager manager = ((MyApp) RuntimeEnvironment.getApplication()).appOpenManager;
@@ -212,7 +237,7 @@ public class AdsTest {
 
         input.setText("example.com/birds.html");
         main.findViewById(R.id.searchBtn).performClick();
-        idleUntil(() -> InterstitialHelper.loadedAd == null); // the ad is up
+        idleUntil(() -> InterstitialHelper.INSTANCE.getLastAdShownTime() != 0); // the ad is up
         assertEquals(1, tabs.size());
         MobileAds.dismissShownAd();
         ShadowLooper.idleMainLooper();

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -224,6 +225,29 @@ public class BrowserTest {
         back();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("Downloads"));
         assertEquals(View.VISIBLE, tab.getView().getVisibility());
+        assertSame(tab, backListener());
+    }
+
+    @Test
+    public void tabsAreKeptWhenTheActivityIsRecreatedOrRestored() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().browserFragment.openUrl("https://example.com/");
+        idle();
+        controller.recreate(); // e.g. a configuration change
+        idle();
+        MainActivity recreated = controller.get();
+        long managers = recreated.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BrowserFragment).count();
+        assertEquals(1, managers);
+        assertEquals(1, recreated.browserFragment.getTabs().size());
+
+        Bundle state = new Bundle(); // the process dies and Android restores the activity
+        controller.saveInstanceState(state);
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        idle();
+        BrowserFragment2 tab = restored.browserFragment.getTabs().get(0);
+        assertEquals("https://example.com/", tab.getUrl());
+        assertSame(restored, tab.hostActivity);
         assertSame(tab, backListener());
     }
 
@@ -490,6 +514,18 @@ public class BrowserTest {
     }
 
     @Test
+    public void foundVideoWithoutATypeIsNotQueued() throws Exception {
+        BrowserFragment2 tab = open(PAGE);
+        showInSheet(tab, "clip");
+        videos(tab).get(0).setType(null);
+        row(tab).findViewById(R.id.videoFoundDownload).performClick();
+        settle();
+        assertEquals(1, videos(tab).size());
+        assertNull(shadowOf(activity.getApplication()).getNextStartedService());
+        assertTrue(DownloadingQueues.QueuesLoader.load(activity).getQueue().isEmpty());
+    }
+
+    @Test
     public void uniqueNameSkipsNamesTakenOnDiskAndInTheQueue() throws Exception {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 activity.getString(R.string.app_name));
@@ -503,5 +539,7 @@ public class BrowserTest {
         queued.setName("clip 1");
         queues.getQueue().add(queued);
         assertEquals("clip 2", queues.buildUniqueFileName("  clip?", "mp4"));
+        assertTrue(new File(folder, "clip 2.mp4").createNewFile());
+        assertEquals("clip 3", queues.buildUniqueFileName("clip", "mp4"));
     }
 }

@@ -9,6 +9,7 @@ import static melnotix.videosaver.videodownloaderapp.DownloadServiceTest.waitFor
 import static melnotix.videosaver.videodownloaderapp.DownloadServiceTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -41,6 +43,7 @@ import java.util.concurrent.TimeUnit;
 import app.dialog.TextInputDialog;
 import app.download.ui.CompletedDownloadsFragment2;
 import app.download.ui.DownloadProgressFragment;
+import app.download.ui.InProgressDownloadsFragment;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
 import melnotix.videosaver.videodownloaderapp.helper.DownloadManager;
 import melnotix.videosaver.videodownloaderapp.helper.DownloadStore;
@@ -52,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -233,6 +237,34 @@ public class DownloadScreensTest {
         assertEquals("new name", text(row(progressList().getRecyclerView(), 0), R.id.downloadVideoName));
     }
 
+    @Test
+    public void progressScreenEndsItsRefreshLoopAndOutlivesItsActivity() {
+        queue(app, item(server, "clip", "/slow", false));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        main.findViewById(R.id.navProgress).performClick();
+        idle();
+        controller.recreate(); // e.g. a configuration change: the retained list gets a new view
+        main = controller.get();
+        idle();
+        assertSame(progressList(), DownloadManager.Companion.getDownloadUpdateListener());
+
+        Bundle state = new Bundle(); // the process dies and Android restores the screen
+        controller.saveInstanceState(state);
+        main = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        idle();
+        assertEquals("clip", text(row(progressList().getRecyclerView(), 0), R.id.downloadVideoName));
+
+        InProgressDownloadsFragment screen =
+                (InProgressDownloadsFragment) main.getSupportFragmentManager().findFragmentByTag("History");
+        screen.scheduleRefresh();
+        idle();
+        assertTrue(screen.refreshHandler.hasCallbacks(screen.refreshRunnable));
+        main.onBackPressed();
+        idle();
+        assertFalse(screen.refreshHandler.hasCallbacks(screen.refreshRunnable));
+    }
+
     CompletedDownloadsFragment2 downloadsList() {
         return (CompletedDownloadsFragment2) main.getSupportFragmentManager().findFragmentByTag("downloadsCompleted");
     }
@@ -328,7 +360,7 @@ public class DownloadScreensTest {
     }
 
     @Test
-    public void emptyOrMissingFolderShowsEmptyView() {
+    public void emptyOrMissingFolderShowsEmptyView() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         open(R.id.navDownloads);
         assertEquals(View.VISIBLE, main.findViewById(R.id.empty_download).getVisibility());
@@ -336,6 +368,13 @@ public class DownloadScreensTest {
         assertTrue(dir.mkdirs());
         main.findViewById(R.id.navHome).performClick();
         idle();
+        main.findViewById(R.id.navDownloads).performClick();
+        idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.empty_download).getVisibility());
+
+        main.findViewById(R.id.navHome).performClick();
+        idle();
+        assertTrue(dir.delete() && dir.createNewFile()); // the path is there but lists nothing
         main.findViewById(R.id.navDownloads).performClick();
         idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.empty_download).getVisibility());

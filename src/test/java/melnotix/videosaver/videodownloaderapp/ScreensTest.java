@@ -264,6 +264,9 @@ public class ScreensTest {
             assertEquals(i == 2 ? View.VISIBLE : View.GONE, selected);
         }
 
+        search(main, "ur"); // the stored language, Urdu, is highlighted where the filter puts it
+        assertEquals(List.of("Urdu"), shownLanguages(list));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.selected_lang).getVisibility());
         search(main, "gER");
         assertEquals(List.of("German"), shownLanguages(list));
         Dialog dialog = chooseFirstRow(list);

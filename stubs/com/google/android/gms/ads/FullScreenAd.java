@@ -9,6 +9,7 @@ import android.os.Looper;
 public abstract class FullScreenAd {
     private static FullScreenAd shown;
     private FullScreenContentCallback fullScreenContentCallback;
+    private boolean used;
 
     public FullScreenContentCallback getFullScreenContentCallback() {
         return fullScreenContentCallback;
@@ -18,11 +19,20 @@ public abstract class FullScreenAd {
         fullScreenContentCallback = callback;
     }
 
-    /** Like the SDK, the "showed" callback comes later, through the main looper. */
+    /**
+     * Like the SDK, the "showed" callback comes later, through the main looper; an ad shows once,
+     * and showing it again fails.
+     */
     public void show(Activity activity) {
-        shown = this;
+        boolean reused = used;
+        used = true;
+        if (!reused) shown = this;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (fullScreenContentCallback != null) {
+            if (fullScreenContentCallback == null) return;
+            if (reused) {
+                fullScreenContentCallback.onAdFailedToShowFullScreenContent(
+                        new AdError(1, "The ad has already been shown.", "com.google.android.gms.ads"));
+            } else {
                 fullScreenContentCallback.onAdShowedFullScreenContent();
             }
         });

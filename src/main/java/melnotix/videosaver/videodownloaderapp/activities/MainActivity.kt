@@ -347,14 +347,15 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, TextView.OnEdito
         // The layout is locked to portrait.
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         setContentView(R.layout.activity_main)
-        // BrowserFragment is built through the same factory, then added under the tag "BM" further
-        // down.
+        // BrowserFragment restored under the tag "BM" is kept; otherwise one is built through the
+        // same factory, then added under that tag further down.
         browserFragment =
-            supportFragmentManager.fragmentFactory.instantiate(classLoader, BrowserFragment::class.java.name)
+            (supportFragmentManager.findFragmentByTag("BM") ?: supportFragmentManager.fragmentFactory.instantiate(classLoader, BrowserFragment::class.java.name))
                     as BrowserFragment
-        // A new activity starts with no tab, so its back actions start at the exit prompt (the
-        // application object may still hold a tab or screen of a finished MainActivity).
-        setBackActionListener(null)
+        // A new activity starts with no tab, or with the restored ones, so its back actions start
+        // at the exit prompt or the current tab (the application object may still hold a tab or
+        // screen of a finished MainActivity).
+        setBackActionListener(browserFragment?.tabs?.lastOrNull())
         // The native ad loading below runs through currentActivity, so it has to be set first.
         currentActivity = this
         preferencesValues = LanguagePrefs(this)
@@ -364,7 +365,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, TextView.OnEdito
 
         window.statusBarColor = ContextCompat.getColor(this, R.color.primary)
         intentData = intent.data
-        browserFragment?.let {
+        browserFragment?.takeIf { !it.isAdded }?.let {
             supportFragmentManager.beginTransaction().add(it, "BM").commit()
         }
 

@@ -28,9 +28,9 @@ class DownloadingQueues : Serializable {
             if (file.exists()) {
                 try {
                     val stream = FileInputStream(file)
-                    queues = ObjectInputStream(stream).use { input ->
+                    queues = stream.use { ObjectInputStream(it).use { input ->
                         input.readObject() as DownloadingQueues
-                    }
+                    } }
                     stream.close()
                 } catch (e: ClassNotFoundException) {
                     e.printStackTrace()
@@ -118,7 +118,7 @@ class DownloadingQueues : Serializable {
 
         // Numbering continues from the disk loop. Example: if clip and clip 1 exist and "clip 2"
         // is queued, the result is "clip 3".
-        while (queue.any { it.name == downloadFile.toString() }) {
+        while (queue.any { it.name == downloadFile.toString() } || File(downloadDir.parentFile, "$downloadFile.$ext").exists()) {
             count++
             downloadFile = StringBuilder(extractName)
             downloadFile.append(" ")
