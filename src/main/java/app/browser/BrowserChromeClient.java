@@ -17,9 +17,9 @@ import java.util.Locale;
 
 /** Chrome client. */
 public final class BrowserChromeClient extends WebChromeClient {
-    public final BrowserFragment2 fragment;
+    public final BrowserTabFragment fragment;
 
-    public BrowserChromeClient(BrowserFragment2 fragment) {
+    public BrowserChromeClient(BrowserTabFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,20 +7,20 @@ import melnotix.videosaver.videodownloaderapp.R
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity
 
 /**
- * Keeps the browser tabs. It has no view of its own: each tab is a BrowserFragment2 added to
+ * Keeps the browser tabs. It has no view of its own: each tab is a BrowserTabFragment added to
  * R.id.mainContent, the last one in tabs is the current one, and only that one is shown. The
  * other screens put it away with pauseContent/hideContent and bring it back with
  * resumeContent/showContent.
  */
 class BrowserFragment : Fragment() {
-    val tabs: MutableList<BrowserFragment2> = ArrayList()
+    val tabs: MutableList<BrowserTabFragment> = ArrayList()
 
-    private fun currentTab(): BrowserFragment2? = tabs.lastOrNull()
+    private fun currentTab(): BrowserTabFragment? = tabs.lastOrNull()
 
     /** Restored with its activity, it takes back the tabs that the fragment manager restored. */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        tabs.addAll(parentFragmentManager.fragments.filterIsInstance<BrowserFragment2>())
+        tabs.addAll(parentFragmentManager.fragments.filterIsInstance<BrowserTabFragment>())
     }
 
     /**
@@ -33,7 +33,7 @@ class BrowserFragment : Fragment() {
             previous.onPause()
             previous.view?.visibility = View.GONE
         }
-        val tab = BrowserFragment2(host)
+        val tab = BrowserTabFragment(host)
         tab.arguments = Bundle().apply { putString("url", url) }
         parentFragmentManager.beginTransaction().add(R.id.mainContent, tab).commit()
         tabs.add(tab)

@@ -45,12 +45,12 @@ public final class BrowserWebViewClient extends WebViewClient {
         return thread;
     });
 
-    public final BrowserFragment2 fragment;
+    public final BrowserTabFragment fragment;
     /** The tab's root view; its context gives the preferences, resources and messages. */
     public final View view;
     private final List<String> adHosts;
 
-    public BrowserWebViewClient(BrowserFragment2 fragment, View view) {
+    public BrowserWebViewClient(BrowserTabFragment fragment, View view) {
         this.fragment = fragment;
         this.view = view;
         this.adHosts = Arrays.asList(view.getResources().getStringArray(R.array.ad_hosts));

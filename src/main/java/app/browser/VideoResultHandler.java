@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public final class VideoResultHandler extends VideoFoundList {
 
-    public final BrowserFragment2 fragment;
+    public final BrowserTabFragment fragment;
 
-    public VideoResultHandler(RecyclerView recyclerView, BrowserFragment2 fragment, Activity activity) {
+    public VideoResultHandler(RecyclerView recyclerView, BrowserTabFragment fragment, Activity activity) {
         super(activity, recyclerView);
         this.fragment = fragment;
     }

@@ -6,11 +6,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import kotlin.jvm.internal.Intrinsics;
 import melnotix.videosaver.videodownloaderapp.activities.GuideActivity;
-import app.browser.BrowserFragment2;
+import app.browser.BrowserTabFragment;
 
 /**
  * Action 0 expects a GuideActivity target and closes it through its back handling. Any other
- * action expects a BrowserFragment2.
+ * action expects a BrowserTabFragment.
  */
 public final class GuideClickListener implements View.OnClickListener {
     public final int action;
@@ -28,7 +28,7 @@ public final class GuideClickListener implements View.OnClickListener {
                 ((GuideActivity) this.target).onBackPressed();
                 return;
             default:
-                BrowserFragment2 fragment = (BrowserFragment2) this.target;
+                BrowserTabFragment fragment = (BrowserTabFragment) this.target;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 BottomSheetDialog dialog = fragment.qualitiesDialog;
                 // With no dialog stored on the fragment, the click does nothing.

@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 import ads.interstitial.AdLoader;
 import ads.interstitial.InterstitialHelper;
 import ads.interstitial.LoadingDialog;
-import app.browser.BrowserFragment2;
+import app.browser.BrowserTabFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import melnotix.videosaver.videodownloaderapp.activities.GuideActivity;
@@ -228,7 +228,7 @@ public class AdsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         EditText input = main.findViewById(R.id.inputURLText);
-        List<BrowserFragment2> tabs = main.browserFragment.getTabs();
+        List<BrowserTabFragment> tabs = main.browserFragment.getTabs();
         input.setText("example.com/cats.html");
         main.findViewById(R.id.searchBtn).performClick(); // no ad yet: one loads, the search runs
         ShadowLooper.idleMainLooper();

@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import app.browser.BrowserChromeClient;
 import app.browser.BrowserFragment;
-import app.browser.BrowserFragment2;
+import app.browser.BrowserTabFragment;
 import app.browser.VideoFoundList;
 import app.common.HistoryDatabase;
 import app.search.SearchHandler;
@@ -120,14 +120,14 @@ public class BrowserTest {
         }
     }
 
-    private BrowserFragment2 open(String url) {
+    private BrowserTabFragment open(String url) {
         browser.openUrl(url);
         idle();
         return current();
     }
 
-    private BrowserFragment2 current() {
-        List<BrowserFragment2> tabs = browser.getTabs();
+    private BrowserTabFragment current() {
+        List<BrowserTabFragment> tabs = browser.getTabs();
         return tabs.isEmpty() ? null : tabs.get(tabs.size() - 1);
     }
 
@@ -140,15 +140,15 @@ public class BrowserTest {
         idle();
     }
 
-    private static WebViewClient client(BrowserFragment2 tab) {
+    private static WebViewClient client(BrowserTabFragment tab) {
         return shadowOf((WebView) tab.getWebView()).getWebViewClient();
     }
 
-    private static List<VideoFoundList.VideoItem> videos(BrowserFragment2 tab) {
+    private static List<VideoFoundList.VideoItem> videos(BrowserTabFragment tab) {
         return tab.foundVideosController.items;
     }
 
-    private VideoFoundList.VideoItem video(BrowserFragment2 tab, String path) {
+    private VideoFoundList.VideoItem video(BrowserTabFragment tab, String path) {
         for (VideoFoundList.VideoItem item : videos(tab)) {
             if (server.url(path).equals(item.getLink())) return item;
         }
@@ -171,11 +171,11 @@ public class BrowserTest {
     @Test
     public void tabsOpenHideAndWalkBackThroughHistory() {
         assertSame(browser, activity.getSupportFragmentManager().findFragmentByTag("BM"));
-        BrowserFragment2 first = open("https://example.com/");
+        BrowserTabFragment first = open("https://example.com/");
         assertEquals(R.id.mainContent, first.getId());
         assertEquals("https://example.com/", first.getArguments().getString("url"));
         assertEquals("https://example.com/", shadowOf((WebView) first.getWebView()).getLastLoadedUrl());
-        BrowserFragment2 second = open("https://example.org/");
+        BrowserTabFragment second = open("https://example.org/");
         assertEquals(View.GONE, first.getView().getVisibility());
         assertSame(second, backListener());
 
@@ -198,8 +198,8 @@ public class BrowserTest {
 
     @Test
     public void homeClosesEveryTab() {
-        BrowserFragment2 first = open("https://example.com/");
-        BrowserFragment2 second = open("https://example.org/");
+        BrowserTabFragment first = open("https://example.com/");
+        BrowserTabFragment second = open("https://example.org/");
         activity.findViewById(R.id.homeBtn).performClick();
         idle();
         assertTrue(browser.getTabs().isEmpty());
@@ -209,7 +209,7 @@ public class BrowserTest {
 
     @Test
     public void settingsAndDownloadsPutTheBrowserAwayAndBringItBack() {
-        BrowserFragment2 tab = open("https://example.com/");
+        BrowserTabFragment tab = open("https://example.com/");
         activity.findViewById(R.id.btnSettings).performClick();
         idle();
         assertEquals(View.GONE, tab.getView().getVisibility());
@@ -245,7 +245,7 @@ public class BrowserTest {
         controller.saveInstanceState(state);
         MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(state).get();
         idle();
-        BrowserFragment2 tab = restored.browserFragment.getTabs().get(0);
+        BrowserTabFragment tab = restored.browserFragment.getTabs().get(0);
         assertEquals("https://example.com/", tab.getUrl());
         assertSame(restored, tab.hostActivity);
         assertSame(tab, backListener());
@@ -323,7 +323,7 @@ public class BrowserTest {
         controller.pause().stop().restart().start().resume(); // back from another screen
         idle();
         MainActivity main = controller.get();
-        List<BrowserFragment2> tabs = main.browserFragment.getTabs();
+        List<BrowserTabFragment> tabs = main.browserFragment.getTabs();
         assertEquals(1, tabs.size());
         assertEquals("https://example.net/v/1", tabs.get(0).getUrl());
     }
@@ -332,7 +332,7 @@ public class BrowserTest {
 
     @Test
     public void pageTitlesAreRecordedOncePerLink() {
-        BrowserFragment2 tab = open(PAGE);
+        BrowserTabFragment tab = open(PAGE);
         WebView web = tab.getWebView();
         BrowserChromeClient chrome = (BrowserChromeClient) shadowOf(web).getWebChromeClient();
         chrome.onReceivedTitle(web, "Loading");
@@ -359,7 +359,7 @@ public class BrowserTest {
 
     @Test
     public void pageVideosAreFoundAndListed() throws Exception {
-        BrowserFragment2 tab = open(PAGE);
+        BrowserTabFragment tab = open(PAGE);
         WebView web = tab.getWebView();
         WebViewClient client = client(tab);
         assertFalse(client.shouldOverrideUrlLoading(web, "https://www.example.com/next"));
@@ -394,7 +394,7 @@ public class BrowserTest {
 
     @Test
     public void blockedSitesAreRefused() {
-        BrowserFragment2 tab = open(PAGE);
+        BrowserTabFragment tab = open(PAGE);
         WebView web = tab.getWebView();
         assertTrue(client(tab).shouldOverrideUrlLoading(web, "https://m.youtube.com/watch?v=1"));
         assertEquals(activity.getString(R.string.blocked_site), ShadowToast.getTextOfLatestToast());
@@ -408,7 +408,7 @@ public class BrowserTest {
 
     @Test
     public void adHostsGetAnEmptyAnswerWhileTheBlockerIsOn() throws Exception {
-        BrowserFragment2 tab = open(PAGE);
+        BrowserTabFragment tab = open(PAGE);
         WebView web = tab.getWebView();
         WebResourceResponse blocked = client(tab).shouldInterceptRequest(web, request("https://ad.doubleclick.net/x.js"));
         assertNotNull(blocked);
@@ -422,7 +422,7 @@ public class BrowserTest {
 
     @Test
     public void otherResourcesAndRepeatedVideosAddNothing() throws Exception {
-        BrowserFragment2 tab = open(PAGE);
+        BrowserTabFragment tab = open(PAGE);
         WebView web = tab.getWebView();
         client(tab).onLoadResource(web, server.url("/page"));
         await(() -> served.get() == 1);
@@ -441,7 +441,7 @@ public class BrowserTest {
 
     // Job 6: the found-videos sheet.
 
-    private void showInSheet(BrowserFragment2 tab, String name) {
+    private void showInSheet(BrowserTabFragment tab, String name) {
         VideoFoundList.VideoItem item = new VideoFoundList.VideoItem();
         item.setLink(server.url("/clip"));
         item.setName(name);
@@ -454,7 +454,7 @@ public class BrowserTest {
         idle();
     }
 
-    private static View row(BrowserFragment2 tab) {
+    private static View row(BrowserTabFragment tab) {
         RecyclerView list = tab.qualitiesDialog.findViewById(R.id.qualities_rv);
         return list.findViewHolderForAdapterPosition(0).itemView;
     }
@@ -477,7 +477,7 @@ public class BrowserTest {
         waiting.setName("waiting");
         before.getQueue().add(waiting);
         before.save(activity);
-        BrowserFragment2 tab = open(PAGE);
+        BrowserTabFragment tab = open(PAGE);
         showInSheet(tab, "clip");
 
         row(tab).findViewById(R.id.videoFoundRename).performClick();
@@ -515,7 +515,7 @@ public class BrowserTest {
 
     @Test
     public void foundVideoWithoutATypeIsNotQueued() throws Exception {
-        BrowserFragment2 tab = open(PAGE);
+        BrowserTabFragment tab = open(PAGE);
         showInSheet(tab, "clip");
         videos(tab).get(0).setType(null);
         row(tab).findViewById(R.id.videoFoundDownload).performClick();

@@ -65,7 +65,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import java.util.Locale
 import melnotix.videosaver.videodownloaderapp.MyApp
 import melnotix.videosaver.videodownloaderapp.R
-import app.browser.BrowserFragment2
+import app.browser.BrowserTabFragment
 import app.browser.BrowserFragment
 
 /**
@@ -312,11 +312,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, TextView.OnEdito
                 browserFragment?.let { manager ->
                     manager.tabs?.takeIf { it.isNotEmpty() }?.let { fragments ->
                         val iterator = fragments.iterator()
-                        // iterator.remove() drops every entry, BrowserFragment2 or not, without a
-                        // ConcurrentModificationException. Only BrowserFragment2 entries also get
+                        // iterator.remove() drops every entry, BrowserTabFragment or not, without a
+                        // ConcurrentModificationException. Only BrowserTabFragment entries also get
                         // a removal transaction.
                         while (iterator.hasNext()) {
-                            (iterator.next() as? BrowserFragment2)?.let { browserFragment ->
+                            (iterator.next() as? BrowserTabFragment)?.let { browserFragment ->
                                 val parentManager = manager.fragmentManager
                                 parentManager?.beginTransaction()?.remove(browserFragment)?.commit()
                             }

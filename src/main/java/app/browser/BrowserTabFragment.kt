@@ -34,7 +34,7 @@ import java.util.ArrayList
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSocketFactory
 
-class BrowserFragment2(@JvmField var hostActivity: Activity? = null) : Fragment(),
+class BrowserTabFragment(@JvmField var hostActivity: Activity? = null) : Fragment(),
     View.OnClickListener, MainActivity.ActivityCallbacks {
 
     var appContext: Context? = null
