@@ -83,19 +83,18 @@ class BrowserTabFragment(@JvmField var hostActivity: Activity? = null) : Fragmen
                 val tabsController = it.browserFragment ?: return
                 if (tabsController.isStateSaved) return
                 val urlTextBar = tabsController.activity?.findViewById<EditText>(R.id.inputURLText)
-                val currentTabId = tabsController
                 // Closing the tab removes this fragment from the tab list and from the fragment
                 // manager.
-                currentTabId.tabs?.remove(this)
-                currentTabId.fragmentManager?.let { manager ->
+                tabsController.tabs?.remove(this)
+                tabsController.fragmentManager?.let { manager ->
                     val transaction = manager.beginTransaction()
                     transaction.remove(this)
                     transaction.commit()
                 }
                 // The last remaining tab in the list becomes current. It is resumed, made visible,
                 // and its url is put in the URL bar.
-                if (currentTabId.tabs?.isEmpty() == false) {
-                    val prevTab = currentTabId.tabs?.let { tabs -> tabs[tabs.size - 1] }
+                if (tabsController.tabs?.isEmpty() == false) {
+                    val prevTab = tabsController.tabs?.let { tabs -> tabs[tabs.size - 1] }
                     if (prevTab != null && prevTab.view != null) {
                         prevTab.onResume()
                         prevTab.view?.visibility = View.VISIBLE
