@@ -22,11 +22,11 @@ import melnotix.videosaver.videodownloaderapp.R;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
 
 /**
- * Hosts a one-page ViewPager whose only page is a CompletedDownloadsFragment2, added under the tag
+ * Hosts a one-page ViewPager whose only page is a CompletedDownloadsListFragment, added under the tag
  * "downloadsCompleted".
  */
-public final class CompletedDownloadsFragment extends Fragment implements MainActivity.ActivityCallbacks, DownloadProgressFragment.ProgressRefreshListener, CompletedDownloadsFragment2.ChangeListener, DownloadProgressFragment.DownloadEventListener {
-    public CompletedDownloadsFragment2 completedListFragment;
+public final class CompletedDownloadsFragment extends Fragment implements MainActivity.ActivityCallbacks, DownloadProgressFragment.ProgressRefreshListener, CompletedDownloadsListFragment.ChangeListener, DownloadProgressFragment.DownloadEventListener {
+    public CompletedDownloadsListFragment completedListFragment;
     public ViewPager progressPager;
 
     public View rootView;
@@ -82,9 +82,8 @@ public final class CompletedDownloadsFragment extends Fragment implements MainAc
             }
             // The listener is set before the child is committed, so it is already in place when
             // the child first runs.
-            completedListFragment = new CompletedDownloadsFragment2();
-            CompletedDownloadsFragment2 listFragment = completedListFragment;
-            listFragment.listener = this;
+            completedListFragment = new CompletedDownloadsListFragment();
+            completedListFragment.listener = this;
             View myView2 = progressPager;
             if (myView2 != null) {
                 final int pagerId = myView2.getId();
@@ -93,9 +92,8 @@ public final class CompletedDownloadsFragment extends Fragment implements MainAc
                 // added.
                 if (fm != null) {
                     final FragmentTransaction transaction = fm.beginTransaction();
-                    CompletedDownloadsFragment2 completedListFragment2 = completedListFragment;
                     // This tag must match the lookup in onDestroy.
-                    transaction.add(pagerId, completedListFragment2, "downloadsCompleted");
+                    transaction.add(pagerId, completedListFragment, "downloadsCompleted");
                     transaction.commit();
                 }
             }
@@ -175,8 +173,7 @@ public final class CompletedDownloadsFragment extends Fragment implements MainAc
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            CompletedDownloadsFragment2 listFragment = completedListFragment;
-            return listFragment;
+            return completedListFragment;
         }
 
         @Override

@@ -38,9 +38,9 @@ public final class DeleteAllDownloadsListener implements DialogInterface.OnClick
         }
         // The reload runs even when nothing was deleted, but only if the list fragment and its
         // adapter both exist.
-        CompletedDownloadsFragment2 completedDownloadsFragment2 = owner.completedListFragment;
-        if (completedDownloadsFragment2 != null) {
-            DownloadsAdapter downloadsAdapter = completedDownloadsFragment2.adapter;
+        CompletedDownloadsListFragment listFragment = owner.completedListFragment;
+        if (listFragment != null) {
+            DownloadsAdapter downloadsAdapter = listFragment.adapter;
             if (downloadsAdapter != null) {
                 downloadsAdapter.reloadFiles();
             }

@@ -27,7 +27,7 @@ import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
  * Shows in-progress downloads in a one-page ViewPager, tag "downloadsInProgress", and keeps
  * refreshing that list on a main-looper Handler.
  */
-public final class InProgressDownloadsFragment extends Fragment implements MainActivity.ActivityCallbacks, RefreshCallback, DownloadProgressFragment.ProgressRefreshListener, CompletedDownloadsFragment2.ChangeListener, DownloadProgressFragment.DownloadEventListener {
+public final class InProgressDownloadsFragment extends Fragment implements MainActivity.ActivityCallbacks, RefreshCallback, DownloadProgressFragment.ProgressRefreshListener, CompletedDownloadsListFragment.ChangeListener, DownloadProgressFragment.DownloadEventListener {
     public DownloadProgressFragment progressListAdapter;
     public ViewPager progressPager;
     public Handler refreshHandler;

@@ -7,16 +7,16 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 
 public final class OpenAppSettingsListener implements DialogInterface.OnClickListener {
-    public final CompletedDownloadsFragment2 owner;
+    public final CompletedDownloadsListFragment owner;
 
-    public OpenAppSettingsListener(CompletedDownloadsFragment2 owner) {
+    public OpenAppSettingsListener(CompletedDownloadsListFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         Fragment owner = this.owner;
-        int n = CompletedDownloadsFragment2.defaultState;
+        int n = CompletedDownloadsListFragment.defaultState;
         // A "package:" URI with this app's own package name selects its details screen in system
         // settings.
         Uri uri = Uri.fromParts("package", owner.requireContext().getApplicationContext().getPackageName(), null);

@@ -9,13 +9,13 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.download.ui.CompletedDownloadsFragment2;
+import app.download.ui.CompletedDownloadsListFragment;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
 import melnotix.videosaver.videodownloaderapp.helper.DownloadStore;
 
 /**
  * Dialog button listener. Action 0 expects a MainActivity and forwards to exitApp. Any
- * other value expects a CompletedDownloadsFragment2 and empties its downloads.
+ * other value expects a CompletedDownloadsListFragment and empties its downloads.
  */
 public final class ClearListDialogListener implements DialogInterface.OnClickListener {
     public final int action;
@@ -33,8 +33,8 @@ public final class ClearListDialogListener implements DialogInterface.OnClickLis
                 ((MainActivity) this.target).exitApp();
                 return;
             default:
-                CompletedDownloadsFragment2 fragment = (CompletedDownloadsFragment2) this.target;
-                int i2 = CompletedDownloadsFragment2.defaultState;
+                CompletedDownloadsListFragment fragment = (CompletedDownloadsListFragment) this.target;
+                int i2 = CompletedDownloadsListFragment.defaultState;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 List list = fragment.files;
                 // Count taken before clearing, so the adapter can be told how many rows went away.
@@ -60,7 +60,7 @@ public final class ClearListDialogListener implements DialogInterface.OnClickLis
                 if (!(adapter == null || size == null)) {
                     adapter.notifyItemRangeRemoved(0, size.intValue());
                 }
-                CompletedDownloadsFragment2.ChangeListener changeListener = fragment.listener;
+                CompletedDownloadsListFragment.ChangeListener changeListener = fragment.listener;
                 // Notified last, after both the list and the store have been handled.
                 if (changeListener != null) {
                     changeListener.onChanged();

@@ -3,7 +3,7 @@ package app.ui.listeners;
 import android.content.DialogInterface;
 
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
-import app.download.ui.CompletedDownloadsFragment2;
+import app.download.ui.CompletedDownloadsListFragment;
 
 /**
  * Holds no state besides the action, so the two shared instances can serve any dialog. Action 0
@@ -25,7 +25,7 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
                 int i2 = MainActivity.DEFAULT_FLAGS;
                 return;
             default:
-                int i3 = CompletedDownloadsFragment2.defaultState;
+                int i3 = CompletedDownloadsListFragment.defaultState;
                 dialogInterface.dismiss();
                 return;
         }

@@ -11,13 +11,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.download.ui.CompletedDownloadsFragment2;
+import app.download.ui.CompletedDownloadsListFragment;
 import app.download.ui.LanguageFragment;
 import melnotix.videosaver.videodownloaderapp.R;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
 
 /**
- * Action 0 needs a MainActivity owner, 1 needs a CompletedDownloadsFragment2, and any other value
+ * Action 0 needs a MainActivity owner, 1 needs a CompletedDownloadsListFragment, and any other value
  * a LanguageFragment. A mismatch fails at the cast.
  */
 public final class DrawerDialogClickListener implements View.OnClickListener {
@@ -47,7 +47,7 @@ public final class DrawerDialogClickListener implements View.OnClickListener {
                 break;
             }
             case 1: { // btn_delete_all_clicked
-                Fragment fragment = (CompletedDownloadsFragment2) owner;
+                Fragment fragment = (CompletedDownloadsListFragment) owner;
                 FragmentActivity activity = fragment.getActivity();
                 if (activity instanceof MainActivity) {
                     ((MainActivity) activity).logEvent("btn_delete_all_clicked");

@@ -13,13 +13,13 @@ import androidx.fragment.app.FragmentTransaction;
 import java.io.File;
 
 import app.browser.BrowserFragment;
-import app.download.ui.CompletedDownloadsFragment2;
+import app.download.ui.CompletedDownloadsListFragment;
 import app.download.ui.SettingsFragment;
 import melnotix.videosaver.videodownloaderapp.R;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
 
 /**
- * Action 0 needs a MainActivity owner, and any other value needs a CompletedDownloadsFragment2.
+ * Action 0 needs a MainActivity owner, and any other value needs a CompletedDownloadsListFragment.
  * The cast is the only check.
  */
 public final class SettingsFolderClickListener implements View.OnClickListener {
@@ -73,7 +73,7 @@ public final class SettingsFolderClickListener implements View.OnClickListener {
                 break;
             }
             default: { // btn_goto_folder_clicked
-                Fragment fragment = (CompletedDownloadsFragment2) owner;
+                Fragment fragment = (CompletedDownloadsListFragment) owner;
                 FragmentActivity activity = fragment.getActivity();
                 if (activity instanceof MainActivity) {
                     ((MainActivity) activity).logEvent("btn_goto_folder_clicked");

@@ -41,7 +41,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.dialog.TextInputDialog;
-import app.download.ui.CompletedDownloadsFragment2;
+import app.download.ui.CompletedDownloadsListFragment;
 import app.download.ui.DownloadProgressFragment;
 import app.download.ui.InProgressDownloadsFragment;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
@@ -265,8 +265,8 @@ public class DownloadScreensTest {
         assertFalse(screen.refreshHandler.hasCallbacks(screen.refreshRunnable));
     }
 
-    CompletedDownloadsFragment2 downloadsList() {
-        return (CompletedDownloadsFragment2) main.getSupportFragmentManager().findFragmentByTag("downloadsCompleted");
+    CompletedDownloadsListFragment downloadsList() {
+        return (CompletedDownloadsListFragment) main.getSupportFragmentManager().findFragmentByTag("downloadsCompleted");
     }
 
     /** The row of the finished-downloads list that shows this file name. */

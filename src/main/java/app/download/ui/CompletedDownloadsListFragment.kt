@@ -36,7 +36,7 @@ import melnotix.videosaver.videodownloaderapp.helper.DownloadStore
  * Lists the files saved in the app-named folder under public Downloads. When a download is
  * reported, it adds the new name to the DownloadStore.
  */
-class CompletedDownloadsFragment2 : Fragment(), DownloadProgressFragment.DownloadEventListener {
+class CompletedDownloadsListFragment : Fragment(), DownloadProgressFragment.DownloadEventListener {
     var rootView: View? = null
     var downloadsList: RecyclerView? = null
     @JvmField var files: ArrayList<String>? = null
@@ -76,7 +76,7 @@ class CompletedDownloadsFragment2 : Fragment(), DownloadProgressFragment.Downloa
 
                     // The grant can arrive after the fragment has left its activity. Resources and
                     // context are not usable then, so nothing happens.
-                    if (!this@CompletedDownloadsFragment2.isAdded || this@CompletedDownloadsFragment2.isDetached) {
+                    if (!isAdded || isDetached) {
                         return
                     } else {
                         // The folder is Downloads/<app_name>, with app_name read from the string
@@ -84,7 +84,7 @@ class CompletedDownloadsFragment2 : Fragment(), DownloadProgressFragment.Downloa
                         val file = File(
                             Environment.getExternalStoragePublicDirectory(
                                 Environment.DIRECTORY_DOWNLOADS
-                            ).toString() + File.separator + this@CompletedDownloadsFragment2.getResources()
+                            ).toString() + File.separator + getResources()
                                 .getString(com.karumi.dexter.R.string.app_name)
                         )
                         // If the folder does not exist, neither the list nor the empty view
@@ -95,20 +95,20 @@ class CompletedDownloadsFragment2 : Fragment(), DownloadProgressFragment.Downloa
                                 emptyView?.setVisibility(View.INVISIBLE)
                                 // Without a context no adapter is built, and the list is given
                                 // null.
-                                this@CompletedDownloadsFragment2.adapter = if (context != null) DownloadsAdapter(
+                                adapter = if (context != null) DownloadsAdapter(
                                     asList, context!!
                                 ) else null
-                                this@CompletedDownloadsFragment2.downloadsList?.setAdapter(adapter)
+                                downloadsList?.setAdapter(adapter)
                                 if (context != null) {
-                                    this@CompletedDownloadsFragment2.downloadsList?.setLayoutManager(
+                                    downloadsList?.setLayoutManager(
                                         GridLayoutManager(
                                             context!!, 3
                                         )
                                     )
                                 }
-                                this@CompletedDownloadsFragment2.downloadsList?.setHasFixedSize(true)
+                                downloadsList?.setHasFixedSize(true)
                             } else {
-                                this@CompletedDownloadsFragment2.emptyView?.setVisibility(View.VISIBLE)
+                                emptyView?.setVisibility(View.VISIBLE)
                             }
                         }
                         return
@@ -132,7 +132,7 @@ class CompletedDownloadsFragment2 : Fragment(), DownloadProgressFragment.Downloa
                         builder.setCancelable(false)
                         builder.setPositiveButton(
                             R.string.open_settings, OpenAppSettingsListener(
-                                this@CompletedDownloadsFragment2
+                                this@CompletedDownloadsListFragment
                             )
                         ).setNegativeButton(R.string.cancel, DismissDialogListener.INSTANCE).create()
                             .show()
