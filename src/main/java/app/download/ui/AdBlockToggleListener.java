@@ -25,7 +25,6 @@ public final class AdBlockToggleListener implements CompoundButton.OnCheckedChan
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         SettingsFragment settingsFragment = this.settingsFragment;
         SharedPreferences preferences = this.preferences;
-        int requestCode = SettingsFragment.requestCode;
         FragmentActivity activity = settingsFragment.getActivity();
         // The event is logged before saving and even when preferences is null, so a logged change
         // is not always a stored one.

@@ -34,7 +34,6 @@ class ButtonClickListener(val owner: Fragment, val mode: Int) : View.OnClickList
             }
             else -> {
                 val settingsFragment = owner as SettingsFragment
-                val code = SettingsFragment.requestCode
                 val activity = settingsFragment.activity
                 if (activity != null) {
                     (activity as? MainActivity)?.logEvent("btn_rateus_clicked")

@@ -22,7 +22,6 @@ public final class DeleteAllDownloadsListener implements DialogInterface.OnClick
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         CompletedDownloadsFragment owner = this.owner;
-        int n = CompletedDownloadsFragment.defaultPosition;
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + File.separator + owner.getString(R.string.app_name);
         if (new File(path).isDirectory()) {
             // list() can return null, and then nothing is deleted.

@@ -24,7 +24,6 @@ public final class LanguageSelectListener implements View.OnClickListener {
         LanguageFragment owner = this.owner;
         int pos = this.position;
         String[] languages = this.languages;
-        int n = LanguageFragment.requestCode;
         ArrayList<String> langs = owner.languages;
         LanguageAdapter adapter = owner.languageAdapter;
         // The clicked position indexes the adapter's list. What gets stored is that language's

@@ -16,7 +16,6 @@ public final class OpenAppSettingsListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         Fragment owner = this.owner;
-        int n = CompletedDownloadsListFragment.defaultState;
         // A "package:" URI with this app's own package name selects its details screen in system
         // settings.
         Uri uri = Uri.fromParts("package", owner.requireContext().getApplicationContext().getPackageName(), null);

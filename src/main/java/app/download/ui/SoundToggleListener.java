@@ -23,7 +23,6 @@ public final class SoundToggleListener implements CompoundButton.OnCheckedChange
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         SharedPreferences preferences = this.preferences;
         SettingsFragment settingsFragment = this.settingsFragment;
-        int requestCode = SettingsFragment.requestCode;
         // With no preferences, the switch still shows the change but nothing is stored. apply()
         // updates memory at once and writes to disk in the background.
         if (preferences != null) {

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import app.download.ui.LanguageFragment;
 import kotlin.jvm.internal.Intrinsics;
 import melnotix.videosaver.videodownloaderapp.activities.AboutActivity;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
@@ -33,7 +32,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 MainActivity activity = (MainActivity) this.target;
-                int i = MainActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.logEvent("btn_language");
                 activity.closeDrawer();
@@ -43,7 +41,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             default:
                 Dialog dialog = (Dialog) this.target;
-                int i2 = LanguageFragment.requestCode;
                 Intrinsics.checkNotNullParameter(dialog, "$dialogChangeLanguage");
                 dialog.dismiss();
                 return;

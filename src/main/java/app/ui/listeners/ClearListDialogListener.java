@@ -34,7 +34,6 @@ public final class ClearListDialogListener implements DialogInterface.OnClickLis
                 return;
             default:
                 CompletedDownloadsListFragment fragment = (CompletedDownloadsListFragment) this.target;
-                int i2 = CompletedDownloadsListFragment.defaultState;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 List list = fragment.files;
                 // Count taken before clearing, so the adapter can be told how many rows went away.

@@ -2,9 +2,6 @@ package app.ui.listeners;
 
 import android.content.DialogInterface;
 
-import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
-import app.download.ui.CompletedDownloadsListFragment;
-
 /**
  * Holds no state besides the action, so the two shared instances can serve any dialog. Action 0
  * does nothing on click. Action 1, or any other value, dismisses the dialog explicitly.
@@ -22,10 +19,8 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.action) {
             case 0:
-                int i2 = MainActivity.DEFAULT_FLAGS;
                 return;
             default:
-                int i3 = CompletedDownloadsListFragment.defaultState;
                 dialogInterface.dismiss();
                 return;
         }

@@ -26,7 +26,6 @@ public final class FacebookRateClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 MainActivity activity = this.activity;
-                int i = MainActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.logEvent("btn_facebook_clicked");
                 BrowserFragment browserFragment = activity.browserFragment;
@@ -37,7 +36,6 @@ public final class FacebookRateClickListener implements View.OnClickListener {
                 return;
             default:
                 MainActivity activity2 = this.activity;
-                int i2 = MainActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(activity2, "this$0");
                 activity2.logEvent("btn_rateus_clicked");
                 activity2.closeDrawer();

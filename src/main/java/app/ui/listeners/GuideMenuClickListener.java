@@ -38,7 +38,6 @@ public final class GuideMenuClickListener implements View.OnClickListener {
                 return;
             default:
                 SettingsFragment fragment = (SettingsFragment) this.target;
-                int i2 = SettingsFragment.requestCode;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 FragmentActivity activity = fragment.getActivity();
                 // The event is logged only when getActivity() returns a MainActivity; a null result also

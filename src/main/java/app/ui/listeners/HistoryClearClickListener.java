@@ -56,7 +56,6 @@ public final class HistoryClearClickListener implements View.OnClickListener {
                 return;
             default:
                 MainActivity mainActivity = (MainActivity) this.target;
-                int i2 = MainActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.logEvent("btn_snack_clicked");
                 BrowserFragment browserFragment = mainActivity.browserFragment;

@@ -26,7 +26,6 @@ public final class PremiumDialogClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 Dialog dialog = (Dialog) this.target;
-                int i = MainActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(dialog, "$dialogDisclaimer");
                 dialog.dismiss();
                 return;
@@ -37,7 +36,6 @@ public final class PremiumDialogClickListener implements View.OnClickListener {
                 return;
             default:
                 MainActivity activity = (MainActivity) this.target;
-                int i3 = MainActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.logEvent("btn_premium");
                 activity.closeDrawer();

@@ -26,7 +26,6 @@ public final class RedditAboutClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 MainActivity activity = (MainActivity) this.target;
-                int i = MainActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.logEvent("btn_reddit_clicked");
                 BrowserFragment browserFragment = activity.browserFragment;
@@ -37,7 +36,6 @@ public final class RedditAboutClickListener implements View.OnClickListener {
                 return;
             case 1:
                 MainActivity activity2 = (MainActivity) this.target;
-                int i2 = MainActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(activity2, "this$0");
                 activity2.logEvent("btn_about_clicked");
                 activity2.closeDrawer();
