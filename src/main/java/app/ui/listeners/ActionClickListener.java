@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import kotlin.jvm.internal.Intrinsics;
 import melnotix.videosaver.videodownloaderapp.activities.AboutActivity;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
 import tasks.ActionRunnable;
@@ -32,7 +31,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 MainActivity activity = (MainActivity) this.target;
-                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.logEvent("btn_language");
                 activity.closeDrawer();
                 // ActionRunnable with action 1 runs on the main thread 200 ms later, after
@@ -41,7 +39,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             default:
                 Dialog dialog = (Dialog) this.target;
-                Intrinsics.checkNotNullParameter(dialog, "$dialogChangeLanguage");
                 dialog.dismiss();
                 return;
         }

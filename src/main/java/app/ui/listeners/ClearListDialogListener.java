@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import kotlin.jvm.internal.Intrinsics;
 
 import app.download.ui.CompletedDownloadsListFragment;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
@@ -34,7 +33,6 @@ public final class ClearListDialogListener implements DialogInterface.OnClickLis
                 return;
             default:
                 CompletedDownloadsListFragment fragment = (CompletedDownloadsListFragment) this.target;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 List list = fragment.files;
                 // Count taken before clearing, so the adapter can be told how many rows went away.
                 Integer size = list != null ? Integer.valueOf(list.size()) : null;

@@ -3,7 +3,6 @@ package app.ui.listeners;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import kotlin.jvm.internal.Intrinsics;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
 
 /**
@@ -20,7 +19,6 @@ public final class ExitDialogListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         Activity activity = this.activity;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.finishAffinity();
     }
 }

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.view.View;
 
 import app.browser.BrowserFragment;
-import kotlin.jvm.internal.Intrinsics;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
 
 /**
@@ -26,7 +25,6 @@ public final class FacebookRateClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 MainActivity activity = this.activity;
-                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.logEvent("btn_facebook_clicked");
                 BrowserFragment browserFragment = activity.browserFragment;
                 if (browserFragment != null) {
@@ -36,7 +34,6 @@ public final class FacebookRateClickListener implements View.OnClickListener {
                 return;
             default:
                 MainActivity activity2 = this.activity;
-                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 activity2.logEvent("btn_rateus_clicked");
                 activity2.closeDrawer();
                 MainActivity activity3 = activity2.currentActivity;

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import kotlin.jvm.internal.Intrinsics;
 import melnotix.videosaver.videodownloaderapp.activities.GuideActivity;
 import app.browser.BrowserTabFragment;
 
@@ -29,7 +28,6 @@ public final class GuideClickListener implements View.OnClickListener {
                 return;
             default:
                 BrowserTabFragment fragment = (BrowserTabFragment) this.target;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 BottomSheetDialog dialog = fragment.qualitiesDialog;
                 // With no dialog stored on the fragment, the click does nothing.
                 if (dialog != null) {

@@ -8,7 +8,6 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import app.download.ui.SettingsFragment;
-import kotlin.jvm.internal.Intrinsics;
 import melnotix.videosaver.videodownloaderapp.activities.GuideActivity;
 import melnotix.videosaver.videodownloaderapp.activities.HistoryActivity;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
@@ -38,7 +37,6 @@ public final class GuideMenuClickListener implements View.OnClickListener {
                 return;
             default:
                 SettingsFragment fragment = (SettingsFragment) this.target;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 FragmentActivity activity = fragment.getActivity();
                 // The event is logged only when getActivity() returns a MainActivity; a null result also
                 // fails instanceof.

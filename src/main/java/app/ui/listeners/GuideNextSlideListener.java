@@ -44,13 +44,6 @@ public final class GuideNextSlideListener implements View.OnClickListener {
         ImageView thirdIndicator = this.thirdIndicator;
         ImageView fourthIndicator = this.fourthIndicator;
         View skipButton = this.skipButton;
-        Intrinsics.checkNotNullParameter(description, "$desc");
-        Intrinsics.checkNotNullParameter(activity, "this$0");
-        Intrinsics.checkNotNullParameter(firstIndicator, "$firstV");
-        Intrinsics.checkNotNullParameter(secondIndicator, "$secondV");
-        Intrinsics.checkNotNullParameter(thirdIndicator, "$thirdV");
-        Intrinsics.checkNotNullParameter(fourthIndicator, "$fourthV");
-        Intrinsics.checkNotNullParameter(skipButton, "$btnSkip");
         // Each branch shows the next text and marks exactly one of the four indicators with
         // selected_ind. For example, showing second_v selects the second indicator and clears the
         // other three.

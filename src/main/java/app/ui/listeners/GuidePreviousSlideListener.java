@@ -48,14 +48,6 @@ public final class GuidePreviousSlideListener implements View.OnClickListener {
         ImageView fourthIndicator = this.fourthIndicator;
         View skipButton = this.skipButton;
         ImageView nextButton = this.nextButton;
-        Intrinsics.checkNotNullParameter(description, "$desc");
-        Intrinsics.checkNotNullParameter(activity, "this$0");
-        Intrinsics.checkNotNullParameter(firstIndicator, "$firstV");
-        Intrinsics.checkNotNullParameter(secondIndicator, "$secondV");
-        Intrinsics.checkNotNullParameter(thirdIndicator, "$thirdV");
-        Intrinsics.checkNotNullParameter(fourthIndicator, "$fourthV");
-        Intrinsics.checkNotNullParameter(skipButton, "$btnSkip");
-        Intrinsics.checkNotNullParameter(nextButton, "$btnNext");
         // On the first slide there is nothing to go back to, so the click returns before touching
         // any view.
         if (Intrinsics.areEqual(description.getText().toString(), activity.getString(R.string.first_v))) {

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.common.HistoryDatabase;
-import kotlin.jvm.internal.Intrinsics;
 import melnotix.videosaver.videodownloaderapp.activities.HistoryActivity;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
 import app.browser.BrowserFragment;
@@ -31,7 +30,6 @@ public final class HistoryClearClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 HistoryActivity historyActivity = (HistoryActivity) this.target;
-                Intrinsics.checkNotNullParameter(historyActivity, "this$0");
                 historyActivity.logEvent("btn_clear_history_clicked");
                 HistoryDatabase historyDatabase = historyActivity.historyDatabase;
                 // Each step checks its own field for null, so a missing database still lets the
@@ -56,7 +54,6 @@ public final class HistoryClearClickListener implements View.OnClickListener {
                 return;
             default:
                 MainActivity mainActivity = (MainActivity) this.target;
-                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.logEvent("btn_snack_clicked");
                 BrowserFragment browserFragment = mainActivity.browserFragment;
                 // With no browser fragment the click only logs the event.

@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import kotlin.jvm.internal.Intrinsics;
 import popup.HistoryMenuClickHandler;
 import melnotix.videosaver.videodownloaderapp.R;
 import melnotix.videosaver.videodownloaderapp.activities.HistoryActivity;
@@ -28,9 +27,6 @@ public final class HistoryItemMenuListener implements View.OnClickListener {
         HistoryActivity activity = this.activity;
         HistoryActivity.HistoryAdapter.HistoryViewHolder item = this.item;
         HistoryActivity.HistoryAdapter adapter = this.adapter;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
-        Intrinsics.checkNotNullParameter(item, "this$1");
-        Intrinsics.checkNotNullParameter(adapter, "this$2");
         // A new PopupMenu is built on every click and anchored to the clicked view, so no menu
         // state carries over between rows.
         PopupMenu popupMenu = new PopupMenu(activity, view);

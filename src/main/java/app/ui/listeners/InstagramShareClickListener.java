@@ -27,7 +27,6 @@ public final class InstagramShareClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 MainActivity activity = this.activity;
-                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.logEvent("btn_instagram_clicked");
                 BrowserFragment browserFragment = activity.browserFragment;
                 if (browserFragment != null) {
@@ -37,7 +36,6 @@ public final class InstagramShareClickListener implements View.OnClickListener {
                 return;
             default:
                 MainActivity activity2 = this.activity;
-                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 activity2.logEvent("btn_share_clicked");
                 activity2.closeDrawer();
                 MainActivity activity3 = activity2.currentActivity;

@@ -2,7 +2,6 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import kotlin.jvm.internal.Intrinsics;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
 
 /**
@@ -19,7 +18,6 @@ public final class MainActivityClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity activity = this.activity;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.closeDrawer();
     }
 }

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.view.View;
 
 import app.browser.BrowserFragment;
-import kotlin.jvm.internal.Intrinsics;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
 
 /**
@@ -27,7 +26,6 @@ public final class MoreAppsClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 MainActivity activity = this.activity;
-                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.logEvent("btn_tumblr_clicked");
                 BrowserFragment browserFragment = activity.browserFragment;
                 if (browserFragment != null) {
@@ -37,7 +35,6 @@ public final class MoreAppsClickListener implements View.OnClickListener {
                 return;
             default:
                 MainActivity activity2 = this.activity;
-                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 activity2.logEvent("btn_more_clicked");
                 activity2.closeDrawer();
                 Activity activity3 = activity2.currentActivity;

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import kotlin.jvm.internal.Intrinsics;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
 import melnotix.videosaver.videodownloaderapp.activities.PremiumActivity;
 
@@ -26,7 +25,6 @@ public final class PremiumDialogClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 Dialog dialog = (Dialog) this.target;
-                Intrinsics.checkNotNullParameter(dialog, "$dialogDisclaimer");
                 dialog.dismiss();
                 return;
             // Same as action 0, except that no parameter check is made before dismissing.
@@ -36,7 +34,6 @@ public final class PremiumDialogClickListener implements View.OnClickListener {
                 return;
             default:
                 MainActivity activity = (MainActivity) this.target;
-                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.logEvent("btn_premium");
                 activity.closeDrawer();
                 // Launched from the MainActivity itself, not through currentActivity as the store

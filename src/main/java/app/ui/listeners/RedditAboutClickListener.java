@@ -3,7 +3,6 @@ package app.ui.listeners;
 import android.content.Intent;
 import android.view.View;
 
-import kotlin.jvm.internal.Intrinsics;
 import melnotix.videosaver.videodownloaderapp.activities.AboutActivity;
 import melnotix.videosaver.videodownloaderapp.activities.MainActivity;
 import app.browser.BrowserFragment;
@@ -26,7 +25,6 @@ public final class RedditAboutClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 MainActivity activity = (MainActivity) this.target;
-                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.logEvent("btn_reddit_clicked");
                 BrowserFragment browserFragment = activity.browserFragment;
                 if (browserFragment != null) {
@@ -36,7 +34,6 @@ public final class RedditAboutClickListener implements View.OnClickListener {
                 return;
             case 1:
                 MainActivity activity2 = (MainActivity) this.target;
-                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 activity2.logEvent("btn_about_clicked");
                 activity2.closeDrawer();
                 activity2.startActivity(new Intent(activity2, AboutActivity.class));
