@@ -17,7 +17,6 @@ import melnotix.videosaver.videodownloaderapp.R
 import melnotix.videosaver.videodownloaderapp.helper.DownloadManager
 import melnotix.videosaver.videodownloaderapp.helper.DownloadVideoData
 import melnotix.videosaver.videodownloaderapp.helper.DownloadingQueues
-import zb.BackgroundTask
 import java.util.Collections
 
 /**

@@ -1,4 +1,4 @@
-package zb;
+package app.browser;
 
 import android.app.Activity;
 
