@@ -10,7 +10,7 @@ import app.client.ClientSettings;
 import app.client.ServiceAccessor;
 import app.connection.ConnectionFailureHandler;
 import app.connection.ConnectionStateCallbacks;
-import app.support.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
@@ -59,7 +59,7 @@ public final class Api<O extends Api.ApiOptions> {
             public NoOptions() {
             }
 
-            public NoOptions(ConstructorMarker marker) {
+            public NoOptions(DefaultConstructorMarker marker) {
             }
         }
 
