@@ -73,8 +73,7 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
 
             selectedView.setBackground(ContextCompat.getDrawable(context, R.drawable.item_language_bg));
             ImageView selectedIcon = viewHolder.selectedIcon;
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            selectedIcon.setVisibility(0);
+            selectedIcon.setVisibility(View.VISIBLE);
             selectedView = viewHolder.languageText;
 
             selectedView.setTextColor(ContextCompat.getColor(this.context, R.color.white));
@@ -84,7 +83,7 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
             TextView plainView = viewHolder.languageText;
             plainView.setBackground(null);
             ImageView selectedIcon = viewHolder.selectedIcon;
-            selectedIcon.setVisibility(8);
+            selectedIcon.setVisibility(View.GONE);
             plainView = viewHolder.languageText;
             Context context = this.context;
 

@@ -159,11 +159,9 @@ public final class LanguageFragment extends Fragment implements SelectionListene
                                         // only when a non-empty query matched nothing. A query with
                                         // matches hides it too.
                                         if (editable.length() == 0 || !LanguageFragment.this.filteredLanguages.isEmpty()) {
-                                            LanguagesBinding languagesBinding4 = LanguageFragment.this.binding;
-                                            languagesBinding4.group.setVisibility(8);
+                                            LanguageFragment.this.binding.group.setVisibility(View.GONE);
                                         } else if (LanguageFragment.this.filteredLanguages.isEmpty()) {
-                                            LanguagesBinding languagesBinding5 = LanguageFragment.this.binding;
-                                            languagesBinding5.group.setVisibility(0);
+                                            LanguageFragment.this.binding.group.setVisibility(View.VISIBLE);
                                         }
                                     }
 

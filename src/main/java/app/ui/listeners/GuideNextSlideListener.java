@@ -62,7 +62,7 @@ public final class GuideNextSlideListener implements View.OnClickListener {
         } else if (Intrinsics.areEqual(description.getText().toString(), activity.getString(R.string.third_v))) {
             description.setText(activity.getString(R.string.fourth_v));
             // Visibility 4 is INVISIBLE, so the skip button is hidden but keeps its layout space.
-            skipButton.setVisibility(4);
+            skipButton.setVisibility(View.INVISIBLE);
             firstIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.unselected_ind));
             secondIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.unselected_ind));
             thirdIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.unselected_ind));

@@ -71,7 +71,7 @@ public final class GuidePreviousSlideListener implements View.OnClickListener {
             description.setText(activity.getString(R.string.third_v));
             // Visibility 0 is VISIBLE, undoing the INVISIBLE that GuideNextSlideListener sets when
             // it reaches the fourth slide.
-            skipButton.setVisibility(0);
+            skipButton.setVisibility(View.VISIBLE);
             firstIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.unselected_ind));
             secondIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.unselected_ind));
             thirdIndicator.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.selected_ind));

@@ -42,8 +42,8 @@ public final class SettingsFolderClickListener implements View.OnClickListener {
                 // The tag lookup stops repeated clicks from adding a second SettingsFragment over
                 // the first.
                 if (mainActivity.getSupportFragmentManager().findFragmentByTag("Settings") == null) {
-                    // The browser is paused and it, the header, footer and overlay are hidden (8
-                    // is View.GONE) before settings is added over mainContent. Any of these that
+                    // The browser is paused and it, the header, footer and overlay are hidden
+                    // before settings is added over mainContent. Any of these that
                     // is not set is skipped.
                     BrowserFragment browserFragment = mainActivity.browserFragment;
                     if (browserFragment != null) {
@@ -55,15 +55,15 @@ public final class SettingsFolderClickListener implements View.OnClickListener {
                     }
                     View view = mainActivity.headerLayout;
                     if (view != null) {
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                     }
                     View view2 = mainActivity.bottomNav;
                     if (view2 != null) {
-                        view2.setVisibility(8);
+                        view2.setVisibility(View.GONE);
                     }
                     View view3 = mainActivity.searchView;
                     if (view3 != null) {
-                        view3.setVisibility(8);
+                        view3.setVisibility(View.GONE);
                     }
                     FragmentManager supportFragmentManager = mainActivity.getSupportFragmentManager();
                     FragmentTransaction transaction = supportFragmentManager.beginTransaction();

@@ -102,8 +102,7 @@ public final class GuideActivity extends AppCompatActivity implements AdLoader.A
          } else {
             View loadingView = this.loadingAdText;
             if (loadingView != null) {
-               // 8 is View.GONE.
-               loadingView.setVisibility(8);
+               loadingView.setVisibility(View.GONE);
             }
 
             NativeAd loadedAd = this.nativeAd;

@@ -144,7 +144,7 @@ public final class HistoryActivity extends AppCompatActivity implements AdLoader
             } else {
                View loadingView = this.loadingAdText;
                if (loadingView != null) {
-                  loadingView.setVisibility(8);
+                  loadingView.setVisibility(View.GONE);
                }
 
                NativeAd loadedAd = this.nativeAd;
