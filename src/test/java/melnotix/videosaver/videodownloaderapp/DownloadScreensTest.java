@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
- * The progress screen (job 8) and the finished-downloads screen (job 9), opened from MainActivity's
+ * The progress screen and the finished-downloads screen, opened from MainActivity's
  * bottom navigation.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The download service (job 7) against a 127.0.0.1 server: "/v/..." serves VIDEO and honours a
+ * The download service against a 127.0.0.1 server: "/v/..." serves VIDEO and honours a
  * Range header, "/fail" answers 500. The service writes into Robolectric's external storage.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The screens around the browser (GUIDE jobs 10-16), each reached from MainActivity the way a user
+ * The screens around the browser, each reached from MainActivity the way a user
  * reaches it: history, settings, languages, guide, about, drawer, back/exit, disclaimer, update
  * dialog and night mode.
  */
