@@ -110,9 +110,8 @@ public final class InProgressDownloadsFragment extends Fragment implements MainA
                     final FragmentManager fm = getParentFragmentManager();
                     if (fm != null) {
                         final FragmentTransaction transaction = fm.beginTransaction();
-                        DownloadProgressFragment adapter2 = progressListAdapter;
                         // This tag must match the lookups in onDestroy and in ProgressRefreshRunnable.
-                        transaction.add(pagerId, (Fragment) adapter2, "downloadsInProgress");
+                        transaction.add(pagerId, progressListAdapter, "downloadsInProgress");
                         transaction.commit();
                     }
                 }
@@ -195,7 +194,7 @@ public final class InProgressDownloadsFragment extends Fragment implements MainA
                 FragmentManager fm = getParentFragmentManager();
                 if (fm != null) {
                     FragmentTransaction transaction = fm.beginTransaction();
-                    transaction.remove((Fragment) this);
+                    transaction.remove(this);
                     transaction.commit();
                 }
             }
